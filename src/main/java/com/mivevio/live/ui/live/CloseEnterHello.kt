@@ -1,0 +1,23 @@
+package com.mivevio.live.ui.live
+
+import android.animation.ObjectAnimator
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.mivevio.live.R
+import java.util.Timer
+
+internal fun closeEnterHello(activity: LiveRoomActivity) {
+    // Cancels the pending auto-close timer so it cannot run again after a manual close.
+    activity.playEnterHelloTimer?.cancel()
+    activity.playEnterHelloTimer = null
+    // Slides the layout left by its own width, fully off screen.
+    val remindObjectAnimator = ObjectAnimator.ofFloat(
+        activity.findViewById<ConstraintLayout>(R.id.enter_constraintlayout),
+        "translationX",
+        -activity.findViewById<ConstraintLayout>(R.id.enter_constraintlayout).width.toFloat()
+    )
+    remindObjectAnimator.duration = 250
+    remindObjectAnimator.start()
+    val timer = Timer()
+    // Hides it after 250 ms, once the slide has finished.
+    timer.schedule(HelloViewHideTask(activity), 250)
+}

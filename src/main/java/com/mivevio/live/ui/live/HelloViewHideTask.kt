@@ -1,0 +1,15 @@
+package com.mivevio.live.ui.live
+
+import java.util.TimerTask
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+class HelloViewHideTask(private val activity: LiveRoomActivity) : TimerTask() {
+    override fun run() {
+        // TimerTask runs on a timer thread; views must change on the main thread.
+        GlobalScope.launch(Dispatchers.Main) {
+            hideEnterLayout(activity)
+        }
+    }
+}
