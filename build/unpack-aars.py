@@ -49,7 +49,7 @@ def unpack_classes(aar, dest):
         for j in jars:
             with zipfile.ZipFile(io.BytesIO(z.read(j))) as inner:
                 for entry in inner.infolist():
-                    if entry.is_dir() or entry.filename.startswith("META-INF/"):
+                    if entry.is_dir() or (entry.filename.startswith("META-INF/") and not entry.filename.endswith(".kotlin_module")):
                         continue
                     inner.extract(entry, dest)
 
