@@ -22,8 +22,9 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 
-import com.dueeeke.videocontroller.component.VodControlView
-import com.dueeeke.videoplayer.player.VideoView
+import xyz.doikki.videocontroller.component.VodControlView
+import xyz.doikki.videoplayer.player.BaseVideoView
+import xyz.doikki.videoplayer.player.VideoView
 import com.gyf.immersionbar.ImmersionBar
 import com.mivevio.live.util.cache.PreloadManager
 import com.mivevio.live.view.coustomview.TikTokController
@@ -35,8 +36,6 @@ import java.io.FileOutputStream
 import java.io.IOException
 import java.io.OutputStream
 
-import kotlinx.android.synthetic.main.activity_ai_play_and_save_video.*
-
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.OkHttpClient
@@ -46,6 +45,10 @@ import okhttp3.Response
 class AiPlayAndSaveVideoActivity : AppCompatActivity() {
 
     lateinit var videoUrl: String
+    private val titlebar by lazy { findViewById<View>(R.id.titlebar) }
+    private val player by lazy { findViewById<VideoView>(R.id.player) }
+    private val live_video_play_imageview by lazy { findViewById<View>(R.id.live_video_play_imageview) }
+    private val speed_textview by lazy { findViewById<TextView>(R.id.speed_textview) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -89,7 +92,7 @@ class AiPlayAndSaveVideoActivity : AppCompatActivity() {
 
         player.setUrl(PreloadManager.getInstance(this).getPlayUrl(videoUrl))
 
-        player.addOnStateChangeListener(object : VideoView.OnStateChangeListener {
+        player.addOnStateChangeListener(object : BaseVideoView.OnStateChangeListener {
             override fun onPlayerStateChanged(playerState: Int) {
 
             }

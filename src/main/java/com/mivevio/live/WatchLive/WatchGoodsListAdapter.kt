@@ -131,10 +131,7 @@ class WatchGoodsListAdapter(
             return daysAgo.toString() + "天前"
         } else {
             val dateFormat = SimpleDateFormat("yyyy-MM-dd")
-            return dateFormat.parse(String.format(
-                "%d-%02d-%02d", timeDifference / 86400, (timeDifference / 3600 % 24).toInt(), (timeDifference % 3600 / 60).toInt()
-            ))
-                .toString()
+            return dateFormat.format(java.util.Date(timestamp * 1000))
         }
     }
 }

@@ -79,7 +79,7 @@ class WatchGoodsListFragment(var isAnchor: Boolean,val showType:Int) : Fragment(
     fun reloadData(isGetFirst:Boolean,datas:List<WatchGoodsBeanItem>){
         if (isGetFirst){
             // Replaces the whole list, so an empty list clears it. false appends instead.
-            mAdapter.setNewInstance(datas)
+            mAdapter.setNewInstance(datas.toMutableList())
         }else{
             mAdapter.addData(datas)
         }

@@ -163,7 +163,7 @@ class WatchGoodsListTool {
             // Sub-item codes: 0 bids, 1 explain action, 2 history video, 3 goods detail. Status
             // "0" sends the user's request to queue; any other status toggles the anchor's
             // explanation.
-            mGoodsFrame0.setOnClickSubItemEvent { position, dataBean ->
+            mGoodsFrame0.onClickSubItemEvent = { position, dataBean ->
                 when (position) {
                     0 -> {
                         toOfferEvent?.invoke(dataBean)
@@ -184,7 +184,7 @@ class WatchGoodsListTool {
                 }
             }
 
-            mGoodsFrame1.setOnClickSubItemEvent { position, dataBean ->
+            mGoodsFrame1.onClickSubItemEvent = { position, dataBean ->
                 when (position) {
                     0 -> {
                         toOfferEvent?.invoke(dataBean)
@@ -205,7 +205,7 @@ class WatchGoodsListTool {
                 }
             }
 
-            mGoodsFrame2.setOnClickSubItemEvent { position, dataBean ->
+            mGoodsFrame2.onClickSubItemEvent = { position, dataBean ->
                 when (position) {
                     0 -> {
                         toOfferEvent?.invoke(dataBean)
@@ -365,7 +365,7 @@ class WatchGoodsListTool {
     fun getGoodsNumberInfo(complete: ((WatchGoodsListNumberBean)-> Unit)?) {
         GlobalScope.launch {
             var httpResult =
-                RetrofitClient(1).service.liveGetGoodsNumberInfo(AppDataUtil.token, anchorID)
+                RetrofitClient(1).service.liveGetGoodsNumberInfo(AppDataUtil.getToken(), anchorID)
             if (httpResult.error_code == 0) {
                 GlobalScope.launch(Dispatchers.Main) {
                     var response = httpResult.datas
@@ -408,7 +408,7 @@ class WatchGoodsListTool {
             }
             var keywords = if (null != goods_list_search_editextview) goods_list_search_editextview?.text.toString() else ""
             var httpResult =
-                RetrofitClient(1).service.liveGetGoodsList(AppDataUtil.token, anchorID, status, page, keywords)
+                RetrofitClient(1).service.liveGetGoodsList(AppDataUtil.getToken(), anchorID, status, page, keywords)
             if (httpResult.error_code == 0) {
                 GlobalScope.launch(Dispatchers.Main) {
                     var datas = httpResult.datas.list
@@ -505,12 +505,12 @@ class WatchGoodsListTool {
     fun anchorTaskGoods(dataBean: WatchGoodsBeanItem) {
         GlobalScope.launch(Dispatchers.IO) {
             val isTasking = if (dataBean.is_explain == "1") true else false
-            val httpResult = if (!isTasking) RetrofitClient(1).service.anchorSettingGoodsStateTasking(AppDataUtil.token, roomID, dataBean.id)
-                                else RetrofitClient(1).service.anchorSettingGoodsStateTaskFinish(AppDataUtil.token, roomID, dataBean.id)
+            val httpResult = if (!isTasking) RetrofitClient(1).service.anchorSettingGoodsStateTasking(AppDataUtil.getToken(), roomID, dataBean.id)
+                                else RetrofitClient(1).service.anchorSettingGoodsStateTaskFinish(AppDataUtil.getToken(), roomID, dataBean.id)
             if (httpResult.error_code == 0) {
                 val customMsg = CustomMsgBean()
-                customMsg.avator = AppDataUtil.userInfo!!.member_avatar
-                customMsg.username = AppDataUtil.userInfo!!.member_name
+                customMsg.avator = AppDataUtil.getUserInfo()!!.member_avatar
+                customMsg.username = AppDataUtil.getUserInfo()!!.member_name
                 customMsg.num = Gson().toJson(dataBean)
                 // Seconds since the epoch, as a string.
                 customMsg.timestamp = (System.currentTimeMillis() / 1000).toString()
@@ -531,11 +531,11 @@ class WatchGoodsListTool {
      */
     fun userRequestListenTask(dataBean: WatchGoodsBeanItem) {
         GlobalScope.launch(Dispatchers.IO) {
-            val httpResult = RetrofitClient(1).service.userRequestListenTask(AppDataUtil.token, anchorID, dataBean.id)
+            val httpResult = RetrofitClient(1).service.userRequestListenTask(AppDataUtil.getToken(), anchorID, dataBean.id)
             if (httpResult.error_code == 0) {
                 val customMsg = CustomMsgBean()
-                customMsg.avator = AppDataUtil.userInfo!!.member_avatar
-                customMsg.username = AppDataUtil.userInfo!!.member_name
+                customMsg.avator = AppDataUtil.getUserInfo()!!.member_avatar
+                customMsg.username = AppDataUtil.getUserInfo()!!.member_name
                 customMsg.num = "${dataBean.product_name} 加入讲解列队"
                 customMsg.timestamp = (System.currentTimeMillis() / 1000).toString()
                 customMsg.type = "addGoodsToExplanationQueue"

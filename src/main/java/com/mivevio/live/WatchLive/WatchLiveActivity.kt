@@ -448,7 +448,7 @@ class WatchLiveActivity(instance: UniSDKInstance, parent: AbsVContainer<*>, comp
            watchGoodsListTool.goods_list_close_imageview = mLayout.findViewById(R.id.goods_list_close_imageview)
            watchGoodsListTool.roomID = roomId
            watchGoodsListTool.tasking_linearlayout = mLayout.findViewById(R.id.tasking_linearlayout)
-           watchGoodsListTool.anchor = false
+           watchGoodsListTool.isAnchor = false
            watchGoodsListTool.goods_list_total_textview = mLayout.findViewById(R.id.goods_list_total_textview)
            watchGoodsListTool.goods_list_search_editextview = mLayout.findViewById(R.id.goods_list_search_editextview)
            watchGoodsListTool.goods_list_search_back_imageview = mLayout.findViewById(R.id.goods_list_search_back_imageview)

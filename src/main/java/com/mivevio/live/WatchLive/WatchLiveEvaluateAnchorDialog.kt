@@ -112,8 +112,8 @@ class WatchLiveEvaluateAnchorDialog(context: Activity,private val mAnchorId:Stri
                     mRootView.findViewById<TextView>(R.id.submit_textview).setOnClickListener(this@WatchLiveEvaluateAnchorDialog)
                     Glide.with(mContext).load(anchorInfo.avatar_path).into(icon_imageview)
                     username_textview.text = anchorInfo.nickname
-                    // For example, good_pre "98" shows as "98%".
-                    grad_textview.text = anchorInfo.good_pre + "%"
+                    // For example, good_pre 98 shows as "98%".
+                    grad_textview.text = anchorInfo.good_pre.toString() + "%"
                 }
             }
         }

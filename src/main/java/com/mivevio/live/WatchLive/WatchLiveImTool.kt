@@ -61,8 +61,8 @@ class WatchLiveImTool  {
      * */
     fun sendMessageObject(type :String) : CustomMsgBean{
         var msgBean =  CustomMsgBean().also {
-            it.setAvator(AppDataUtil.getUserInfo()!!.getMember_avatar())
-            it.setUsername(AppDataUtil.getUserInfo()!!.getMember_name())
+            it.setAvator(AppDataUtil.getUserInfo()!!.member_avatar)
+            it.setUsername(AppDataUtil.getUserInfo()!!.member_name)
             it.setTimestamp((System.currentTimeMillis() / 1000).toString())
             it.setType(type)
             it.setLevel("0")

@@ -123,7 +123,7 @@ class WatchLiveToOfferDialog(context: Activity, val mBean:WatchGoodsBeanItem) : 
         // produces a toast.
         GlobalScope.launch {
             // The price is sent as the entered text, not the parsed float.
-            val result = RetrofitClient().service.userToOffer(AppDataUtil.token,offerPrice,mBean.product_id)
+            val result = RetrofitClient().service.userToOffer(AppDataUtil.getToken(),offerPrice,mBean.product_id)
             if(result.error_code!=0){
                 // Toasts are posted on the main thread, so the message is switched back to Main.
                 GlobalScope.launch(Dispatchers.Main){

@@ -39,7 +39,7 @@ object MyApp {
             ClassicsFooter(context)
         }
 
-        LoadMoreModuleConfig.setDefLoadMoreView(CustomLoadMoreView())
+        LoadMoreModuleConfig.defLoadMoreView = CustomLoadMoreView()
     }
 
     /**

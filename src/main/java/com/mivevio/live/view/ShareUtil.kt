@@ -52,14 +52,14 @@ class ShareUtil {
             //初始化小程序对象
             val umMin: UMMin =
                 UMMin("http://live.example")
-            // The page path built below reads AppDataUtil.userSig, which must be non-null before
+            // The page path built below reads AppDataUtil.getUserSig(), which must be non-null before
             // this is called.
             umMin.setThumb(uMImage) // 图片组件
             umMin.title = title //标题
             umMin.description =description //描述
             //小程序页面路径
             umMin.path =
-                "/pagesC/pages/TV/details?flv=http://live.example/live/YOUR_SDK_APP_ID_1_demo_main.flv&room_number=" + roomNumber + "&room_id=" + roomId+"&live_member_name=" +AppDataUtil.userSig!!.identifierNick+"&identity="+AppDataUtil.userSig!!.identifier
+                "/pagesC/pages/TV/details?flv=http://live.example/live/YOUR_SDK_APP_ID_1_demo_main.flv&room_number=" + roomNumber + "&room_id=" + roomId+"&live_member_name=" +AppDataUtil.getUserSig()!!.identifierNick+"&identity="+AppDataUtil.getUserSig()!!.identifier
             //小程序原始id
             umMin.userName =  "YOUR_MINI_PROGRAM_ID"
             umMin.mediaType //媒体类型

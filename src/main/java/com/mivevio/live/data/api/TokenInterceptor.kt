@@ -1,8 +1,11 @@
 package com.mivevio.live.data.api
 
 import android.text.TextUtils
+import com.google.gson.JsonParser
+import com.mivevio.live.LoginOutEvent
 import okhttp3.Interceptor
 import okhttp3.Response
+import org.greenrobot.eventbus.EventBus
 
 class TokenInterceptor : Interceptor{
     override fun intercept(chain: Interceptor.Chain): Response {
@@ -11,8 +14,17 @@ class TokenInterceptor : Interceptor{
         // response still returns unread.
         val byteArray = response.peekBody(1024*1024).string()
         if (TextUtils.isEmpty(byteArray)) {
-
+                return response
             }
+        // The backend answers error_code 40001 for a key that a newer login replaced and 40002 for
+        // an unknown key; any other body passes untouched.
+        val errorCode = try {
+            JsonParser.parseString(byteArray).asJsonObject.get("error_code")?.asInt
+        } catch (e: Exception) {
+            null
+        }
+        if (errorCode == 40001) EventBus.getDefault().post(LoginOutEvent("loginout"))
+        if (errorCode == 40002) EventBus.getDefault().post(LoginOutEvent("loginout1"))
         return response
     }
 

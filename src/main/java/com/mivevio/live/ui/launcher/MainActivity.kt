@@ -15,7 +15,6 @@ import com.mivevio.live.ext.AppDataUtil
 import com.mivevio.live.ui.base.BaseActivity
 import com.mivevio.live.ui.main.fragment.StartLiveFragment
 import com.mivevio.live.view.dialog.RemindDialog
-import kotlinx.android.synthetic.main.activity_main.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -37,6 +36,8 @@ class MainActivity : BaseActivity() {
 
 
     private var mPosition: Int = 0
+
+    private val bottom_nav_view by lazy { findViewById<BottomNavigationView>(R.id.bottom_nav_view) }
 
     override fun setLayoutId() = R.layout.activity_main
 

@@ -206,7 +206,7 @@ class LiveRoomActivity : BaseLogActivity(), AnchorControl, AudienceControl {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mBinding = DataBindingUtil.setContentView<ActivityLiveRoomBinding>(this, R.layout.activity_live_room)
-        mViewModel = getViewModel(LiveRoomViewModel::class)
+        mViewModel = getViewModel(clazz = LiveRoomViewModel::class)
         // Observers are registered before initView creates the fragments. LiveData only delivers
         // once the activity is started, which is after onCreate returns, so the lateinit fragments
         // exist by the first callback.
@@ -261,7 +261,7 @@ class LiveRoomActivity : BaseLogActivity(), AnchorControl, AudienceControl {
     /**
      * Non-null exactly while a link session is active; stopLiammaiStopMix clears it.
      */
-    private var mcurrentLianmaiBean : CustomMsgBean? = null
+    var mcurrentLianmaiBean : CustomMsgBean? = null
     fun initView() {
 
         // Missing extras become empty strings so the lateinit fields are always set.
@@ -298,18 +298,8 @@ class LiveRoomActivity : BaseLogActivity(), AnchorControl, AudienceControl {
         initRxBus()
         //停止混流 按钮
         val btn_stop_link = findViewById<ImageView>(R.id.btn_stop_link)
-        // Unlike stopLiammaiStopMix, this only clears the mix and hides the frame; mUserLivePlayer
-        // and mcurrentLianmaiBean keep their values.
         btn_stop_link.setOnClickListener {
-            alertShow(this@LiveRoomActivity,"是否关闭用户鉴宝", object :RemindDialog.RemindListener{
-                override fun onResult(confirm: Boolean) {
-                    mLivePusher?.let {
-                        it.setMixTranscodingConfig(null)
-                    }
-                    val ll_link = findViewById<FrameLayout>(R.id.ll_link)
-                    ll_link.visibility = View.GONE
-                }
-            })
+            alertShow(this@LiveRoomActivity,"是否关闭用户鉴宝", LiveRoomRemindListener(this))
         }
     }
 
@@ -461,15 +451,10 @@ class LiveRoomActivity : BaseLogActivity(), AnchorControl, AudienceControl {
             audienceFragment.updateLiveRoomInfo(it.anchor_info.avatar_path!!,nickName,
                 it.live_room_info.content)
             audienceFragment.updateLiveRoomWatchCount(it.live_room_info.visits)
-            watchGoodsListTool.setAnchorID(it.anchor_info.id)
-            // Every item with explain_status 1 is shown in turn, so with several the last one
-            // stays visible.
+            watchGoodsListTool.anchorID = it.anchor_info.id
+            // The callback gets the item with is_explain "1", or null when none is explained.
             watchGoodsListTool.getGoodsListData(true, null, 0){
-                it.forEach { x ->
-                    if (x.explain_status.toInt() == 1) {
-                        showOrHiddenTaskingGoodsView(x)
-                    }
-                }
+                it?.let(ShowTaskingGoodsAction(this))
             }
         }
 
@@ -878,6 +863,7 @@ class LiveRoomActivity : BaseLogActivity(), AnchorControl, AudienceControl {
                                     mcurrentLianmaiBean = messageBean
                                     messageBean.member_id?.let {
                                         startPlayUser(it)
+                                        mLivePusher?.setMixTranscodingConfig(createConfig(it, it))
                                     }
                                     val ll_link = findViewById<FrameLayout>(R.id.ll_link)
                                     ll_link.visibility = View.VISIBLE
@@ -1027,21 +1013,13 @@ class LiveRoomActivity : BaseLogActivity(), AnchorControl, AudienceControl {
      * 5s后关闭进入房间欢迎语
      */
      fun addTimerToCloseHelloView(){
-        // Each call makes a new Timer. The task runs off the main thread, so the animation is
-        // launched on Dispatchers.Main. After 5000 ms it slides the banner 350 px left and hides
-        // it when the animation ends.
+        // Each call makes a new Timer. The task runs off the main thread, so closeEnterHello is
+        // launched on Dispatchers.Main after 5000 ms.
         playEnterHelloTimer = Timer()
         playEnterHelloTimer!!.schedule(object :TimerTask(){
             override fun run () {
                 GlobalScope.launch (Dispatchers.Main ) {
-                    val enter_constraintlayout = findViewById<ConstraintLayout>(R.id.enter_constraintlayout)
-                    val animator = ObjectAnimator.ofFloat(enter_constraintlayout, "translationX",0f,-350f).setDuration(500)
-                    animator.addListener(object : AnimatorListenerAdapter() {
-                        override fun onAnimationEnd(animation: Animator) {
-                            enter_constraintlayout.visibility = View.GONE
-                        }
-                    })
-                    animator.start()
+                    closeEnterHello(this@LiveRoomActivity)
                 }
 
             }
@@ -1100,7 +1078,7 @@ class LiveRoomActivity : BaseLogActivity(), AnchorControl, AudienceControl {
         subMixStream.width = 135
         subMixStream.height = 240
         subMixStream.zOrder = 1
-        mainMixStream.inputType = V2TXLiveDef.V2TXLiveMixInputType.V2TXLiveMixInputTypePureVideo
+        subMixStream.inputType = V2TXLiveDef.V2TXLiveMixInputType.V2TXLiveMixInputTypePureVideo
         config.mixStreams.add(subMixStream)
         return config
     }
@@ -1110,7 +1088,7 @@ class LiveRoomActivity : BaseLogActivity(), AnchorControl, AudienceControl {
      */
     fun alertShow(context : Context, message: String, listener: RemindDialog.RemindListener){
         outLiveDialog =  RemindDialog(context, R.style.LightProgressDialog, message,  null, null)
-        outLiveDialog!!.setListener (listener)
+        outLiveDialog!!.listener = listener
         outLiveDialog!!.show()
     }
     private fun removeLiveRoomIMListener() {
@@ -1313,21 +1291,21 @@ class LiveRoomActivity : BaseLogActivity(), AnchorControl, AudienceControl {
 
 
     override fun onLiveRoomGoodsClick() {
-        watchGoodsListTool.setActivity(this)
-        watchGoodsListTool.setLive_goods_layout(findViewById<ConstraintLayout>(R.id.live_goods_layout))
-        watchGoodsListTool.setLive_goods_list(findViewById<ConstraintLayout>(R.id.live_goods_list_main_view))
-        watchGoodsListTool.setViewPager3(findViewById<ViewPager2>(R.id.viewPager3))
-        watchGoodsListTool.setTablayout(findViewById<TabLayout>(R.id.tablayout))
-        watchGoodsListTool.setGoods_list_close_imageview(findViewById<ImageView>(R.id.goods_list_close_imageview))
-        watchGoodsListTool.setAnchorID(mViewModel.liveRoomBean.value?.anchor_info?.id ?: "")
-        watchGoodsListTool.setRoomID(mViewModel.liveRoomBean.value?.live_room_info?.id ?: "")
-        watchGoodsListTool.setTasking_linearlayout(findViewById<LinearLayout>(R.id.tasking_linearlayout))
-        watchGoodsListTool.setGoods_list_total_textview(findViewById<TextView>(R.id.goods_list_total_textview))
-        watchGoodsListTool.setGoods_list_search_editextview(findViewById<EditText>(R.id.goods_list_search_editextview))
-        watchGoodsListTool.setGoods_list_search_back_imageview(findViewById<ImageView>(R.id.goods_list_search_back_imageview))
-        watchGoodsListTool.setHidden_keyboard_clover(findViewById<View>(R.id.hidden_keyboard_clover))
-        watchGoodsListTool.setAnchor(true)
-        watchGoodsListTool.setSendImMessage {
+        watchGoodsListTool.activity = this
+        watchGoodsListTool.live_goods_layout = findViewById<ConstraintLayout>(R.id.live_goods_layout)
+        watchGoodsListTool.live_goods_list = findViewById<ConstraintLayout>(R.id.live_goods_list_main_view)
+        watchGoodsListTool.viewPager3 = findViewById<ViewPager2>(R.id.viewPager3)
+        watchGoodsListTool.tablayout = findViewById<TabLayout>(R.id.tablayout)
+        watchGoodsListTool.goods_list_close_imageview = findViewById<ImageView>(R.id.goods_list_close_imageview)
+        watchGoodsListTool.anchorID = mViewModel.liveRoomBean.value?.anchor_info?.id ?: ""
+        watchGoodsListTool.roomID = mViewModel.liveRoomBean.value?.live_room_info?.id ?: ""
+        watchGoodsListTool.tasking_linearlayout = findViewById<LinearLayout>(R.id.tasking_linearlayout)
+        watchGoodsListTool.goods_list_total_textview = findViewById<TextView>(R.id.goods_list_total_textview)
+        watchGoodsListTool.goods_list_search_editextview = findViewById<EditText>(R.id.goods_list_search_editextview)
+        watchGoodsListTool.goods_list_search_back_imageview = findViewById<ImageView>(R.id.goods_list_search_back_imageview)
+        watchGoodsListTool.hidden_keyboard_clover = findViewById<View>(R.id.hidden_keyboard_clover)
+        watchGoodsListTool.isAnchor = true
+        watchGoodsListTool.sendImMessage = {
             sendMessage(JSON.toJSONString(it))
         }
         watchGoodsListTool.showGoodsListView()

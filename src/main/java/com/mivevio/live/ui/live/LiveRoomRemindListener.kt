@@ -13,7 +13,7 @@ class LiveRoomRemindListener(private val activity: LiveRoomActivity) : RemindDia
             beanMsg.room_id = activity.mRoomId
             // Empty string when no current Lianmai member is set.
             beanMsg.num = activity.mcurrentLianmaiBean?.member_id ?: ""
-            beanMsg.show=false
+            beanMsg.isShow=false
             val msg = Gson().toJson(beanMsg)
             activity.sendMessage(msg)
             activity.stopLiammaiStopMix()

@@ -34,6 +34,15 @@ class LiveAdvanceNoticeDialog(context: Context, themeResId: Int, liveRoomInfoBea
         // The cover loads asynchronously through Glide. The text is set immediately.
         Glide.with(context).load(liveRoomInfoBean.live_room_info.cover).into(findViewById<ImageView>(R.id.iv_anchor))
         findViewById<TextView>(R.id.tv_1).text = liveRoomInfoBean.live_room_info.content
+        // 开始直播 / 取消直播：关闭弹窗后回调房间 id
+        findViewById<TextView>(R.id.tv_start_live).setOnClickListener {
+            dismiss()
+            listener?.onStartLive(liveRoomInfoBean.live_room_info.id)
+        }
+        findViewById<TextView>(R.id.tv_cancel_live).setOnClickListener {
+            dismiss()
+            listener?.onCancelLive(liveRoomInfoBean.live_room_info.id)
+        }
         val sdf = SimpleDateFormat("yyyy-MM-dd hh:mm")
     }
 

@@ -12,10 +12,9 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.viewpager.widget.ViewPager
 
 import com.bumptech.glide.Glide
-import com.dueeeke.videocontroller.component.VodControlView
-import com.dueeeke.videoplayer.player.AbstractPlayer
-import com.dueeeke.videoplayer.player.VideoView
-import com.dueeeke.videoplayer.util.L
+import xyz.doikki.videocontroller.component.VodControlView
+import xyz.doikki.videoplayer.player.VideoView
+import xyz.doikki.videoplayer.util.L
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.gyf.immersionbar.ImmersionBar
@@ -44,7 +43,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class TikTok2Activity : BaseVMActivity<TikTokViewModel>() {
 
-    private lateinit var mVideoView: VideoView<AbstractPlayer>
+    private lateinit var mVideoView: VideoView
     private var mController: TikTokController? = null
     private var mTiktok2Adapter: Tiktok2Adapter? = null
     private var mViewPager: VerticalViewPager? = null
@@ -79,7 +78,7 @@ class TikTok2Activity : BaseVMActivity<TikTokViewModel>() {
         findViewById<AppCompatImageView>(R.id.ivBackNavigationBar).findViewById<AppCompatImageView>(R.id.ivBackNavigationBar).clickWithTrigger {
             onBackPressed()
         }
-        index = intent.getIntExtra("KEY_INDEX", 0)
+        index = intent.getIntExtra(KEY_INDEX, 0)
         anchorName = intent.getStringExtra("anchorName") ?: ""
 
         val mVideoList1 = arrayListOf<MyVideoBean>()
@@ -318,11 +317,11 @@ class TikTok2Activity : BaseVMActivity<TikTokViewModel>() {
         // again. Its listeners read mCurPos at call time, so they act on the video being shown.
         if (videoCommentDialog == null) {
             videoCommentDialog = VideoCommentDialog(this@TikTok2Activity,giftlist)
-            videoCommentDialog!!.setListener(object : VideoCommentDialog.RemindListener {
+            videoCommentDialog!!.listener = object : VideoCommentDialog.RemindListener {
                 override fun onRemindSure(content: String) {
                     mViewModel.commentVideo(mVideoList[mCurPos].id,content,"0")
                 }
-            })
+            }
             videoCommentDialog!!.showAtLocation(rootView.getChildAt(0), Gravity.BOTTOM, 0, 0)
             videoCommentDialog!!.refreshLayout.setOnRefreshListener {
                 // A refresh asks for page 1, and the observer then clears the list because curpage

@@ -1,0 +1,5 @@
+package com.mivevio.live.data.bean
+
+data class CommonListBean<T>(
+    val list: List<T>
+)

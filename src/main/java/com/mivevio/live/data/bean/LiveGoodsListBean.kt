@@ -1,0 +1,5 @@
+package com.mivevio.live.data.bean
+
+data class LiveGoodsListBean(
+    val live_goods_list: List<GoodsBean>
+)

@@ -1,0 +1,5 @@
+package com.mivevio.live.data.bean
+
+data class MyVideoListBean(
+    val list: List<MyVideoBean>
+)

@@ -1,0 +1,16 @@
+package com.mivevio.live.data.bean
+
+/**
+ * One video comment. quote_comment_id is "0" when it answers nobody; quote_member_name is then
+ * empty.
+ */
+data class VideoCommentBean(
+    val id: String,
+    val member_id: String,
+    val member_name: String,
+    val member_avatar: String,
+    val content: String,
+    val quote_comment_id: String,
+    val quote_member_name: String,
+    val add_datetime: String
+)

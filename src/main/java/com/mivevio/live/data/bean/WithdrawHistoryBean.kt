@@ -1,0 +1,3 @@
+package com.mivevio.live.data.bean
+
+class WithdrawHistoryBean

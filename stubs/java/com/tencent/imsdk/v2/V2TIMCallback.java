@@ -1,0 +1,9 @@
+// Stand-in for the Tencent IM SDK's V2TIMCallback (result of an operation without a value).
+package com.tencent.imsdk.v2;
+
+/** Answered on the main thread. */
+public interface V2TIMCallback {
+    void onSuccess();
+
+    void onError(int code, String desc);
+}

@@ -1,0 +1,21 @@
+// Stand-in for the Tencent IM SDK's V2TIMGroupMemberInfo (a member entering or leaving a group).
+package com.tencent.imsdk.v2;
+
+public class V2TIMGroupMemberInfo {
+    private final String userID;
+    private final String nickName;
+
+    V2TIMGroupMemberInfo(String userID, String nickName) {
+        this.userID = userID;
+        this.nickName = nickName;
+    }
+
+    public String getUserID() {
+        return userID;
+    }
+
+    /** The nickname given when the member joined ("" when none). */
+    public String getNickName() {
+        return nickName;
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Tencent IM SDK's V2TIMValueCallback (result of an operation with a value).
+package com.tencent.imsdk.v2;
+
+/** Answered on the main thread. */
+public interface V2TIMValueCallback<T> {
+    void onSuccess(T t);
+
+    void onError(int code, String desc);
+}

@@ -1,0 +1,30 @@
+// Stand-in for Umeng's PlatformConfig (the share platforms' keys).
+package com.umeng.socialize;
+
+/** Keeps the WeChat keys and file-provider authority it is given. */
+public class PlatformConfig {
+    private static String weixinId;
+    private static String weixinSecret;
+    private static String wxFileProvider;
+
+    public static synchronized void setWeixin(String id, String secret) {
+        weixinId = id;
+        weixinSecret = secret;
+    }
+
+    public static synchronized void setWXFileProvider(String authority) {
+        wxFileProvider = authority;
+    }
+
+    public static synchronized String getWeixinId() {
+        return weixinId;
+    }
+
+    public static synchronized String getWeixinSecret() {
+        return weixinSecret;
+    }
+
+    public static synchronized String getWXFileProvider() {
+        return wxFileProvider;
+    }
+}
