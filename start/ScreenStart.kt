@@ -4,7 +4,6 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -12,6 +11,7 @@ import org.robolectric.RuntimeEnvironment
 import com.google.gson.Gson
 import com.mivevio.live.AiPlayAndSaveVideoActivity
 import com.mivevio.live.LiveList.LiveListActivity
+import com.mivevio.live.TestSupport
 import com.mivevio.live.WatchLive.WatchLiveActivity
 import com.mivevio.live.data.api.RetrofitClient
 import com.mivevio.live.ext.AppDataUtil
@@ -23,12 +23,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import shopbackend.ShopBackend
 import java.io.File
-import java.time.Duration
 
 /**
  * The start command of each screen in its host here, Robolectric (see README):
@@ -51,11 +49,9 @@ class ScreenStart {
             println("stub backend on http://localhost:${backend.port()}/ (stop with Ctrl-C)")
             Thread.sleep(Long.MAX_VALUE)
         }
-        val backend = ShopBackend.start(0)
+        val backend = TestSupport.startBackend()
         val base = "http://localhost:${backend.port()}/"
-        System.setProperty("mivevio.api.base", base)
-        System.setProperty("mivevio.api.im", base)
-        signIn(System.getProperty("user", if (screen == "main") "anchor1" else "viewer1"))
+        TestSupport.signIn(System.getProperty("user", if (screen == "main" || screen == "tiktok") "anchor1" else "viewer1"))
 
         val context = RuntimeEnvironment.getApplication()
         val intent = when (screen) {
@@ -79,7 +75,7 @@ class ScreenStart {
         }
         val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className)
             .asSubclass(android.app.Activity::class.java), intent).setup().get()
-        settle()
+        TestSupport.settle(4000)
         println("== $screen: ${activity.javaClass.simpleName}")
         val dir = File("target/screens").apply { mkdirs() }
         windowViews().forEachIndexed { i, root ->
@@ -89,25 +85,6 @@ class ScreenStart {
             println("== picture: ${file.absolutePath}")
         }
         backend.stop()
-    }
-
-    /** Signs in through the backend as the app does, and stores user info and the IM sig. */
-    private fun signIn(user: String) = runBlocking {
-        val service = RetrofitClient(1).service
-        val login = service.login(user, "123456", "start", "", "password", 1, "")
-        check(login.error_code == 0) { login.message }
-        AppDataUtil.setLoginData(login.datas)
-        val info = service.getUserInfo(AppDataUtil.getToken()).datas
-        AppDataUtil.setUserInfo(info)
-        AppDataUtil.setUserSig(RetrofitClient(3).service.loginIMNew(AppDataUtil.getToken(), info.member_id).datas)
-    }
-
-    /** Runs the main looper for a few seconds of app time while network threads answer. */
-    private fun settle() {
-        repeat(40) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(25)
-        }
     }
 
     @Suppress("UNCHECKED_CAST")
