@@ -36,6 +36,7 @@ import javax.crypto.spec.SecretKeySpec;
  * the act and op query parameters, with {"error_code":0,"message":"","datas":...}. Its state is
  * kept in memory, loaded from the class-path resource shopbackend/seed.json and changed by the
  * requests. Parameters come from the query string and from url-encoded or multipart bodies.
+ * It serves its own media too: GET /media/<path> (URLs built from the request's Host header).
  *
  * error_code: 0 success; 10001 no key where a login is needed; 10002 wrong input (the message
  * says what, in Chinese); 10404 unknown endpoint; 10500 server fault; 40001 the key was replaced by
@@ -172,6 +173,8 @@ public class ShopBackend {
     private final Map<String, Handler> routes = new HashMap<>();
     private HttpServer server;
     private ExecutorService executor;
+    /** Host (and port) that the current request was sent to: media URLs point back at it. */
+    private String host = "localhost:8089";
 
     public ShopBackend() {
         try (InputStream in = ShopBackend.class.getResourceAsStream("/shopbackend/seed.json")) {
@@ -261,6 +264,10 @@ public class ShopBackend {
     }
 
     private void serve(HttpExchange ex) throws IOException {
+        if (ex.getRequestURI().getPath().startsWith("/media/")) {
+            serveMedia(ex, ex.getRequestURI().getPath().substring("/media/".length()));
+            return;
+        }
         Map<String, Object> answer = new LinkedHashMap<>();
         try {
             Map<String, String> p = new HashMap<>();
@@ -274,6 +281,8 @@ public class ShopBackend {
             }
             Object result;
             synchronized (this) {
+                String h0 = ex.getRequestHeaders().getFirst("Host");
+                host = h0 == null || h0.isEmpty() ? "localhost:" + port() : h0;
                 User me = checkKey(p.get("key"));
                 if (h == null) throw new ApiError(10404, "接口不存在");
                 result = h.handle(p, me);
@@ -293,6 +302,40 @@ public class ShopBackend {
         }
         byte[] out = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(200, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    /** Colours of the placeholder images, by the first folder of the media path. */
+    private static final Map<String, Integer> MEDIA_COLOURS = Map.of("avatar", 0x4A90D9, "cover", 0xE67E22,
+            "goods", 0x27AE60, "gift", 0xE84393, "video", 0x8E44AD, "qrcode", 0x2C3E50);
+
+    /** GET /media/<kind>/<name>: a solid placeholder PNG per kind, the shipped sample for any .mp4, else 404. */
+    private void serveMedia(HttpExchange ex, String path) throws IOException {
+        byte[] out = null;
+        String type = "video/mp4";
+        Integer colour = MEDIA_COLOURS.get(path.replaceAll("/.*", ""));
+        if (path.endsWith(".mp4") && !path.contains("..")) {
+            try (InputStream in = ShopBackend.class.getResourceAsStream("/shopbackend/media/sample.mp4")) {
+                out = in == null ? null : in.readAllBytes();
+            }
+        } else if (colour != null && path.matches("[^/]+/[\\w.-]+\\.(png|jpg)")) {
+            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int y = 0; y < 64; y++) for (int x = 0; x < 64; x++) img.setRGB(x, y, colour);
+            ByteArrayOutputStream buf = new ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(img, "png", buf);
+            out = buf.toByteArray();
+            type = "image/png";
+        }
+        ex.getRequestBody().transferTo(OutputStream.nullOutputStream());
+        if (out == null) {
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+            return;
+        }
+        ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(200, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
@@ -391,7 +434,7 @@ public class ShopBackend {
 
     private String media(String rel) {
         if (rel == null || rel.isEmpty()) return "";
-        return rel.startsWith("http") ? rel : s.media_base + rel;
+        return rel.startsWith("http") ? rel : "http://" + host + "/" + s.media_base + rel;
     }
 
     private static Map<String, Object> map(Object... kv) {
@@ -720,7 +763,7 @@ public class ShopBackend {
     private Map<String, Object> audienceMap(Room r, String memberId) {
         User u = user(memberId);
         return map("member_id", u.member_id, "member_name", u.member_name, "member_avatar", media(u.member_avatar),
-                "identity", u.identity, "is_forbidden", r.muted.contains(memberId) ? 1 : 0);
+                "identity", u.identity, "is_forbidden", r.muted.contains(memberId) ? 0 : 1);
     }
 
     private Object audience(Map<String, String> p, User me) {
@@ -805,7 +848,7 @@ public class ShopBackend {
     }
 
     private Map<String, Object> lotMap(Product pr) {
-        String replay = pr.replay_url == null ? "" : pr.replay_url;
+        String replay = media(pr.replay_url);
         return map("add_datetime", time(pr.add_time), "add_time", String.valueOf(pr.add_time), "anchor_id", pr.anchor_id,
                 "finish_datetime", time(pr.finish_time), "finish_time", String.valueOf(pr.finish_time), "id", pr.id,
                 "is_explain", pr.is_explain, "join_datetime", time(pr.join_time), "join_time", String.valueOf(pr.join_time),
@@ -882,7 +925,7 @@ public class ShopBackend {
         pr.is_explain = "0";
         pr.status = "2";
         pr.finish_time = now();
-        pr.replay_url = s.media_base + "replay/" + pr.id + ".mp4";
+        pr.replay_url = "replay/" + pr.id + ".mp4";
     }
 
     private Object join(Map<String, String> p, User me) {

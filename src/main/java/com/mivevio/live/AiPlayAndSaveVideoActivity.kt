@@ -99,9 +99,9 @@ class AiPlayAndSaveVideoActivity : AppCompatActivity() {
 
             override fun onPlayStateChanged(playState: Int) {
                 println("haha playState ${playState}")
-                // The play overlay shows only for play state 5 and is hidden for every other
-                // state.
-                live_video_play_imageview.visibility = if (playState == 5) View.VISIBLE else View.GONE
+                // The play overlay shows while paused (4) or finished (5) and is hidden for every
+                // other state.
+                live_video_play_imageview.visibility = if (playState == 4 || playState == 5) View.VISIBLE else View.GONE
                 // Every state change except 4 reapplies the last chosen speed, so the speed
                 // carries across states such as replay and restart.
                 if (playState != 4) {
@@ -229,6 +229,7 @@ class AiPlayAndSaveVideoActivity : AppCompatActivity() {
             }
 
             override fun onResponse(call: Call, response: Response) {
+                if (!response.isSuccessful) return onFailure(call, IOException("HTTP ${response.code}"))
                 val `is` = response.body?.byteStream()
                 // The fixed name overwrites the previous download. Its "mp4" extension is what
                 // later sends the copy to the video collection.

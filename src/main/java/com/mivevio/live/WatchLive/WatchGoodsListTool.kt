@@ -389,12 +389,13 @@ class WatchGoodsListTool {
     }
 
     /**
-     * Fetches the current page of one tab. Types 0, 1 and 2 map to status "wait", "finish" and "",
-     * and any other type falls back to tab 0. keywords is "" when there is no search box.
+     * Fetches page 1 (isGetFirst) or the next page of one tab. Types 0, 1 and 2 map to status
+     * "wait", "finish" and "", and any other type falls back to tab 0. keywords is "" when there is
+     * no search box.
      */
     fun getGoodsListData(isGetFirst: Boolean, refreshLayout: RefreshLayout?, type: Int, isFindTaskingGoods: ((WatchGoodsBeanItem?) -> Unit)?) {
         GlobalScope.launch {
-            var page = when (type) {
+            var page = if (isGetFirst) 1 else when (type) {
                 0 -> mCurpage0
                 1 -> mCurpage1
                 2 -> mCurpage2
@@ -464,13 +465,13 @@ class WatchGoodsListTool {
                     if (httpResult.datas.paged.hasmore) {
                         when (type) {
                             0 -> {
-                                mCurpage0++
+                                mCurpage0 = page + 1
                             }
                             1 -> {
-                                mCurpage1++
+                                mCurpage1 = page + 1
                             }
                             2 -> {
-                                mCurpage2++
+                                mCurpage2 = page + 1
                             }
                         }
                         if (isGetFirst) {

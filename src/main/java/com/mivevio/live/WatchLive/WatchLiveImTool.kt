@@ -22,7 +22,7 @@ class WatchLiveImTool  {
     lateinit var explainCallback: (explainBean : WatchGoodsBeanItem?) -> Unit
     var anthorEnterCallback: ((username : String)->Unit)? = null
     lateinit var operateCallback : (act: Int)->Unit
-    var lianmaiCallback: ((isShow : Boolean, name : String)->Unit)? = null
+    var lianmaiCallback: ((isShow : Boolean, name : String?)->Unit)? = null
 
 
     val TAG = "WatchLiveImTool"
@@ -49,7 +49,7 @@ class WatchLiveImTool  {
      *
      * 连麦 Lianmai
      * */
-    fun lianmai(isShow : Boolean, callback: ((isShow : Boolean, name : String)->Unit)? = null){
+    fun lianmai(isShow : Boolean, callback: ((isShow : Boolean, name : String?)->Unit)? = null){
         lianmaiCallback = callback
         var sendmsgBean = sendMessageObject("Lianmai")
         sendmsgBean.setMember_id(member_id)

@@ -1,7 +1,7 @@
 package com.mivevio.live.data.bean;
 
 /**
- * A viewer in a room. identity is the IM user id; is_forbidden() is 1 when the viewer is muted.
+ * A viewer in a room. identity is the IM user id; is_forbidden() is 1 while the viewer may speak (the anchor can mute them), 0 once muted.
  */
 public class AudienceBean {
 

@@ -2,7 +2,7 @@ package com.mivevio.live.data.bean
 
 /**
  * One short video. videoInfoBean is not sent by the server: the player page sets it from
- * getVideoInfo before reading it.
+ * getVideoInfo; it is null until that reply arrives.
  */
 data class MyVideoBean(
     val id: String,
@@ -11,5 +11,5 @@ data class MyVideoBean(
     val member_name: String,
     val cover_url: String
 ) {
-    lateinit var videoInfoBean: VideoInfoBean
+    var videoInfoBean: VideoInfoBean? = null
 }

@@ -332,7 +332,7 @@ class AudienceControlFragment : Fragment() {
     }
 
     /**
-     * 观众：踢出，禁言/解除禁言（is_forbidden 为 1 时直播间按禁言处理）
+     * 观众：踢出，禁言/解除禁言（is_forbidden 为 1 表示可禁言，0 表示已禁言）
      */
     fun showLiveRoomAudience(list: List<AudienceBean>) {
         audienceList.clear()

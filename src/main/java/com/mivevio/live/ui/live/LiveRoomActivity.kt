@@ -1135,7 +1135,7 @@ class LiveRoomActivity : BaseLogActivity(), AnchorControl, AudienceControl {
         stopLiveRoomTimer()
         sendStopPublishMsg()
         removeLiveRoomIMListener()
-        mViewModel.closeLive(mGroupId)
+        mViewModel.closeLive(mRoomId)
         mBinding = null
         super.onDestroy()
     }
@@ -1195,6 +1195,7 @@ class LiveRoomActivity : BaseLogActivity(), AnchorControl, AudienceControl {
             if (result != 0) {
                 Toast.makeText(this, "直播拉流失败::$result", Toast.LENGTH_SHORT).show()
             }
+            mIsStopped = result != 0
         }
     }
 

@@ -98,8 +98,9 @@ class TikTok2Activity : BaseVMActivity<TikTokViewModel>() {
             mViewModel.getVideoInfo(bean.id, "new")
             findViewById<CircleImageView>(R.id.iv_like).setOnClickListener {
                 // A value of 0 means not liked, so a tap likes the video. Any other value cancels
-                // the like.
-                if (mVideoList[mCurPos].videoInfoBean.info.is_like()==0){
+                // the like. Before the video's info arrives the like state is unknown: a tap does nothing.
+                val info = mVideoList[mCurPos].videoInfoBean?.info ?: return@setOnClickListener
+                if (info.is_like()==0){
                     mViewModel.likeVideo(mVideoList[mCurPos].id)
                 }else{
                     mViewModel.cancelLikeVideo(mVideoList[mCurPos].id)
