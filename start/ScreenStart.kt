@@ -11,12 +11,14 @@ import org.robolectric.RuntimeEnvironment
 import com.google.gson.Gson
 import com.mivevio.live.AiPlayAndSaveVideoActivity
 import com.mivevio.live.LiveList.LiveListActivity
+import com.mivevio.live.DevicePlayer
 import com.mivevio.live.TestSupport
 import com.mivevio.live.WatchLive.WatchLiveActivity
 import com.mivevio.live.data.api.RetrofitClient
 import com.mivevio.live.ext.AppDataUtil
 import com.mivevio.live.ui.launcher.MainActivity
 import com.mivevio.live.ui.main.activity.TikTok2Activity
+import com.tencent.imsdk.v2.V2TIMPeer
 import io.dcloud.feature.uniapp.UniHostActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.Test
@@ -37,7 +39,7 @@ import java.io.File
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h740dp-xhdpi")
+@Config(qualifiers = "w360dp-h740dp-xhdpi", shadows = [DevicePlayer::class])
 class ScreenStart {
 
     @Test
@@ -59,7 +61,9 @@ class ScreenStart {
             "livelist" -> Intent(context, UniHostActivity::class.java)
                 .putExtra(UniHostActivity.EXTRA_COMPONENT, LiveListActivity::class.java.name)
                 .putExtra(UniHostActivity.EXTRA_PROP_PREFIX + "userkey", AppDataUtil.getToken())
-            "watch" -> Intent(context, UniHostActivity::class.java)
+            "watch" -> Intent(context, UniHostActivity::class.java).also {
+                V2TIMPeer.createGroup("anchor1", "room_1") // the anchor of room 1 is live: its chat group is open
+            }
                 .putExtra(UniHostActivity.EXTRA_COMPONENT, WatchLiveActivity::class.java.name)
                 .putExtra(UniHostActivity.EXTRA_PROP_PREFIX + "roomInfo", arg ?: "1")
             "tiktok" -> {

@@ -4,7 +4,6 @@ import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.media.MediaPlayer
-import android.media.PlaybackParams
 import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
@@ -36,9 +35,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
-import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import shopbackend.ShopBackend
@@ -48,17 +44,8 @@ import xyz.doikki.videoplayer.player.VideoView
 
 /** Short videos (feed, like, comments, share), product playback with its speed, saving a video. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShortVideoTest.DevicePlayer::class])
+@Config(shadows = [DevicePlayer::class])
 class ShortVideoTest {
-
-    /** The platform player here keeps no playback speed; a device keeps it until reset(). */
-    @Implements(MediaPlayer::class)
-    class DevicePlayer : ShadowMediaPlayer() {
-        private var params = PlaybackParams().setSpeed(1f)
-        @Implementation protected fun getPlaybackParams() = params
-        @Implementation protected fun setPlaybackParams(p: PlaybackParams) { params = p }
-        @Implementation override fun _reset() { super._reset(); params = PlaybackParams().setSpeed(1f) }
-    }
 
     private lateinit var backend: ShopBackend
     private lateinit var videos: List<MyVideoBean>

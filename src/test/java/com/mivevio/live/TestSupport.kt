@@ -1,11 +1,15 @@
 package com.mivevio.live
 
+import android.media.MediaPlayer
+import android.media.PlaybackParams
 import android.os.Looper
 import com.mivevio.live.data.api.RetrofitClient
 import com.mivevio.live.ext.AppDataUtil
 import com.tencent.imsdk.v2.V2TIMPeer
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowMediaPlayer
 import shopbackend.ShopBackend
 import java.time.Duration
@@ -42,4 +46,13 @@ object TestSupport {
             Thread.sleep(15)
         }
     }
+}
+
+/** The platform player here keeps no playback speed; a device keeps it until reset(). */
+@Implements(MediaPlayer::class)
+class DevicePlayer : ShadowMediaPlayer() {
+    private var params = PlaybackParams().setSpeed(1f)
+    @Implementation protected fun getPlaybackParams() = params
+    @Implementation protected fun setPlaybackParams(p: PlaybackParams) { params = p }
+    @Implementation override fun _reset() { super._reset(); params = PlaybackParams().setSpeed(1f) }
 }
