@@ -8,17 +8,12 @@ import android.widget.ImageView;
 
 /**
  * The stand-in renderer plays a gift by showing this view (with whatever picture it holds, e.g. the
- * gift's image) with a pulse for {@link SVGAVideoEntity#PLAY_MILLIS}, then hides it and calls back.
+ * gift's image) with a pulse for {@link SVGAVideoEntity#PLAY_MILLIS}, then hides it.
  */
 public class SVGAImageView extends ImageView {
     private SVGAVideoEntity videoItem;
-    private SVGACallback callback;
     private boolean animating;
     private final Runnable finish = this::stopAnimation;
-
-    public SVGAImageView(Context context) {
-        super(context);
-    }
 
     public SVGAImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -26,14 +21,6 @@ public class SVGAImageView extends ImageView {
 
     public void setVideoItem(SVGAVideoEntity videoItem) {
         this.videoItem = videoItem;
-    }
-
-    public SVGAVideoEntity getVideoItem() {
-        return videoItem;
-    }
-
-    public void setCallback(SVGACallback callback) {
-        this.callback = callback;
     }
 
     public void startAnimation() {
@@ -52,7 +39,6 @@ public class SVGAImageView extends ImageView {
         animating = false;
         animate().cancel();
         setVisibility(View.GONE);
-        if (callback != null) callback.onFinished();
     }
 
     public boolean isAnimating() {

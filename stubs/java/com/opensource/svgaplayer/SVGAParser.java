@@ -21,7 +21,7 @@ public class SVGAParser {
     public void decodeFromURL(URL url, ParseCompletion callback) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (url == null) callback.onError();
-            else callback.onComplete(new SVGAVideoEntity(url.toString()));
+            else callback.onComplete(new SVGAVideoEntity());
         });
     }
 }

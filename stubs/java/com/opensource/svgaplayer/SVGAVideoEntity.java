@@ -1,17 +1,11 @@
 // Stand-in for the SVGA player's SVGAVideoEntity (a decoded animation).
 package com.opensource.svgaplayer;
 
-/** The stand-in does not decode frames: an entity names its source and plays for a fixed time. */
+/** The stand-in does not decode frames: an entity plays for a fixed time. */
 public class SVGAVideoEntity {
     /** How long one play of an animation lasts in the stand-in renderer. */
     public static final long PLAY_MILLIS = 3000;
-    private final String source;
 
-    SVGAVideoEntity(String source) {
-        this.source = source;
-    }
-
-    public String getSource() {
-        return source;
+    SVGAVideoEntity() {
     }
 }

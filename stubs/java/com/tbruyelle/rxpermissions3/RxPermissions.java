@@ -35,7 +35,7 @@ public class RxPermissions {
             List<String> missing = new ArrayList<>();
             for (String p : permissions) {
                 if (ContextCompat.checkSelfPermission(activity, p) == PackageManager.PERMISSION_GRANTED) {
-                    emitter.onNext(new Permission(p, true, false));
+                    emitter.onNext(new Permission(true, false));
                 } else {
                     missing.add(p);
                 }
@@ -52,7 +52,7 @@ public class RxPermissions {
                         launcher.get().unregister();
                         for (String p : missing) {
                             boolean granted = Boolean.TRUE.equals(result.get(p));
-                            emitter.onNext(new Permission(p, granted,
+                            emitter.onNext(new Permission(granted,
                                     !granted && activity.shouldShowRequestPermissionRationale(p)));
                         }
                         emitter.onComplete();

@@ -4,13 +4,13 @@ package com.tencent.live2;
 import java.util.ArrayList;
 
 public class V2TXLiveDef {
-    public enum V2TXLiveMode { TXLiveMode_RTMP, TXLiveMode_RTC }
+    public enum V2TXLiveMode { TXLiveMode_RTC }
 
     public enum V2TXLiveFillMode { V2TXLiveFillModeFill, V2TXLiveFillModeFit }
 
     public enum V2TXLiveMirrorType { V2TXLiveMirrorTypeAuto, V2TXLiveMirrorTypeEnable, V2TXLiveMirrorTypeDisable }
 
-    public enum V2TXLiveMixInputType { V2TXLiveMixInputTypeAudioVideo, V2TXLiveMixInputTypePureVideo, V2TXLiveMixInputTypePureAudio }
+    public enum V2TXLiveMixInputType { V2TXLiveMixInputTypeAudioVideo, V2TXLiveMixInputTypePureVideo }
 
     /** One stream placed on the mix canvas. */
     public static class V2TXLiveMixStream {

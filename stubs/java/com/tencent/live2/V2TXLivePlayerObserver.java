@@ -7,7 +7,4 @@ import android.os.Bundle;
 public abstract class V2TXLivePlayerObserver {
     public void onError(int code, String msg, Bundle extraInfo) {
     }
-
-    public void onWarning(int code, String msg, Bundle extraInfo) {
-    }
 }

@@ -19,8 +19,6 @@ public interface V2TXLivePusher {
 
     int startMicrophone();
 
-    int stopMicrophone();
-
     TXBeautyManager getBeautyManager();
 
     TXAudioEffectManager getAudioEffectManager();

@@ -1,11 +1,11 @@
 // Stand-in for Umeng's PlatformConfig (the share platforms' keys).
 package com.umeng.socialize;
 
-/** Keeps the WeChat keys and file-provider authority it is given. */
+/** Keeps the WeChat keys it is given. */
 public class PlatformConfig {
+    private static String wxFileProvider;
     private static String weixinId;
     private static String weixinSecret;
-    private static String wxFileProvider;
 
     public static synchronized void setWeixin(String id, String secret) {
         weixinId = id;
@@ -22,9 +22,5 @@ public class PlatformConfig {
 
     public static synchronized String getWeixinSecret() {
         return weixinSecret;
-    }
-
-    public static synchronized String getWXFileProvider() {
-        return wxFileProvider;
     }
 }

@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMMin;
 
 /**
@@ -18,29 +17,16 @@ import com.umeng.socialize.media.UMMin;
 public class ShareAction {
     private static volatile ShareAction lastShare;
 
-    private final Context context;
     private Object media;
-    private String text;
     private SHARE_MEDIA platform;
     private UMShareListener callback;
 
     /** context: the activity sharing (any context is taken). */
     public ShareAction(Context context) {
-        this.context = context;
     }
 
     public ShareAction withMedia(UMMin min) {
         media = min;
-        return this;
-    }
-
-    public ShareAction withMedia(UMImage image) {
-        media = image;
-        return this;
-    }
-
-    public ShareAction withText(String text) {
-        this.text = text;
         return this;
     }
 
@@ -57,7 +43,7 @@ public class ShareAction {
     public void share() {
         String problem = null;
         if (platform == null) problem = "no platform";
-        else if (media == null && (text == null || text.isEmpty())) problem = "nothing to share";
+        else if (media == null) problem = "nothing to share";
         else if (platform == SHARE_MEDIA.WEIXIN || platform == SHARE_MEDIA.WEIXIN_CIRCLE) {
             String id = PlatformConfig.getWeixinId();
             if (id == null || id.isEmpty()) problem = "WeChat is not configured (PlatformConfig.setWeixin)";
@@ -81,17 +67,9 @@ public class ShareAction {
         return lastShare;
     }
 
-    public Context getContext() {
-        return context;
-    }
-
-    /** The UMMin or UMImage shared, or null. */
+    /** The UMMin shared, or null. */
     public Object getMedia() {
         return media;
-    }
-
-    public String getText() {
-        return text;
     }
 
     public SHARE_MEDIA getPlatform() {

@@ -7,25 +7,13 @@ import android.util.Log;
 
 public class UMShareAPI {
     private static final UMShareAPI INSTANCE = new UMShareAPI();
-    private int lastRequestCode;
-    private int lastResultCode;
 
     public static UMShareAPI get(Context context) {
         return INSTANCE;
     }
 
-    /** The stand-in opens no share client, so a result is only kept and logged. */
+    /** The stand-in opens no share client, so a result is only logged. */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        lastRequestCode = requestCode;
-        lastResultCode = resultCode;
         Log.i("UMShareAPI", "onActivityResult " + requestCode + " " + resultCode);
-    }
-
-    public int getLastRequestCode() {
-        return lastRequestCode;
-    }
-
-    public int getLastResultCode() {
-        return lastResultCode;
     }
 }

@@ -2,16 +2,10 @@
 package com.tencent.imsdk.v2;
 
 public class V2TIMGroupMemberInfo {
-    private final String userID;
     private final String nickName;
 
-    V2TIMGroupMemberInfo(String userID, String nickName) {
-        this.userID = userID;
+    V2TIMGroupMemberInfo(String nickName) {
         this.nickName = nickName;
-    }
-
-    public String getUserID() {
-        return userID;
     }
 
     /** The nickname given when the member joined ("" when none). */

@@ -133,13 +133,6 @@ public class V2TIMManager {
         else fail(callback, code);
     }
 
-    public void quitGroup(String groupID, V2TIMCallback callback) {
-        String user = requireUser();
-        int code = user == null ? V2TIMServer.ERR_NOT_LOGGED_IN : V2TIMServer.quitGroup(user, groupID);
-        if (code == 0) succeed(callback);
-        else fail(callback, code);
-    }
-
     /** Sends data to every other member of the group; returns the message id, or null when not signed in. */
     public String sendGroupCustomMessage(byte[] customData, String groupID, int priority, V2TIMValueCallback<V2TIMMessage> callback) {
         String user = requireUser();

@@ -9,7 +9,6 @@ public class V2TIMMessage {
     private static final AtomicLong NEXT_ID = new AtomicLong(1);
 
     private final String msgID = "msg-" + NEXT_ID.getAndIncrement();
-    private final long timestamp = System.currentTimeMillis() / 1000;
     private final String sender;
     private final String groupID;
     private final String userID;
@@ -34,11 +33,6 @@ public class V2TIMMessage {
 
     public String getMsgID() {
         return msgID;
-    }
-
-    /** Seconds since the epoch. */
-    public long getTimestamp() {
-        return timestamp;
     }
 
     /** The user who wrote it. */

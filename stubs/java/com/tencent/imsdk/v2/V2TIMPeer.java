@@ -21,10 +21,6 @@ public final class V2TIMPeer {
         return V2TIMServer.joinGroup(userID, nickName, groupID);
     }
 
-    public static int quitGroup(String userID, String groupID) {
-        return V2TIMServer.quitGroup(userID, groupID);
-    }
-
     /** userID, a member, sends data to the group: every other member receives it. */
     public static int sendGroupCustomMessage(String userID, String groupID, byte[] data) {
         return V2TIMServer.sendGroupMessage(V2TIMMessage.groupCustom(userID, groupID, data));

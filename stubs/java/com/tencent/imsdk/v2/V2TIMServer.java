@@ -76,7 +76,7 @@ final class V2TIMServer {
         Group g = groups.get(groupID);
         if (g == null) return ERR_GROUP_NOT_FOUND;
         if (g.members.containsKey(userID)) return 0;
-        V2TIMGroupMemberInfo info = new V2TIMGroupMemberInfo(userID, nickName == null ? "" : nickName);
+        V2TIMGroupMemberInfo info = new V2TIMGroupMemberInfo(nickName == null ? "" : nickName);
         for (String member : g.members.keySet()) {
             V2TIMManager m = local(member);
             if (m != null) m.memberEntered(groupID, info);
@@ -89,7 +89,7 @@ final class V2TIMServer {
         Group g = groups.get(groupID);
         if (g == null) return ERR_GROUP_NOT_FOUND;
         if (!g.members.containsKey(userID)) return ERR_NOT_GROUP_MEMBER;
-        V2TIMGroupMemberInfo info = new V2TIMGroupMemberInfo(userID, g.members.remove(userID));
+        V2TIMGroupMemberInfo info = new V2TIMGroupMemberInfo(g.members.remove(userID));
         for (String member : g.members.keySet()) {
             V2TIMManager m = local(member);
             if (m != null) m.memberLeft(groupID, info);

@@ -20,8 +20,7 @@ public class V2TXLivePlayerImpl implements V2TXLivePlayer {
     private V2TXLivePlayerObserver observer;
     private TXCloudVideoView renderView;
     private V2TXLiveDef.V2TXLiveFillMode fillMode = V2TXLiveDef.V2TXLiveFillMode.V2TXLiveFillModeFill;
-    private float minCache;
-    private float maxCache;
+    private float minCache, maxCache;
     private String playUrl;
     private boolean playing;
 
@@ -92,21 +91,5 @@ public class V2TXLivePlayerImpl implements V2TXLivePlayer {
 
     public String getPlayUrl() {
         return playUrl;
-    }
-
-    public TXCloudVideoView getRenderView() {
-        return renderView;
-    }
-
-    public V2TXLiveDef.V2TXLiveFillMode getRenderFillMode() {
-        return fillMode;
-    }
-
-    public float getMinCacheTime() {
-        return minCache;
-    }
-
-    public float getMaxCacheTime() {
-        return maxCache;
     }
 }

@@ -15,7 +15,6 @@ import com.tencent.rtmp.ui.TXCloudVideoView;
 
 /** Keeps what it is told; a started camera is rendered (as a label) into the render view. */
 public class V2TXLivePusherImpl implements V2TXLivePusher {
-    private final V2TXLiveDef.V2TXLiveMode mode;
     private final TXBeautyManager beautyManager = new TXBeautyManager();
     private final TXAudioEffectManager audioEffectManager = new TXAudioEffectManager();
     private final TXDeviceManager deviceManager = new TXDeviceManager();
@@ -23,13 +22,11 @@ public class V2TXLivePusherImpl implements V2TXLivePusher {
     private TXCloudVideoView renderView;
     private V2TXLiveDef.V2TXLiveMirrorType mirrorType = V2TXLiveDef.V2TXLiveMirrorType.V2TXLiveMirrorTypeAuto;
     private boolean cameraStarted;
-    private boolean microphoneStarted;
     private String pushUrl;
     private boolean pushing;
     private V2TXLiveDef.V2TXLiveTranscodingConfig mixConfig;
 
     public V2TXLivePusherImpl(Context context, V2TXLiveDef.V2TXLiveMode mode) {
-        this.mode = mode;
     }
 
     @Override
@@ -68,13 +65,6 @@ public class V2TXLivePusherImpl implements V2TXLivePusher {
 
     @Override
     public int startMicrophone() {
-        microphoneStarted = true;
-        return 0;
-    }
-
-    @Override
-    public int stopMicrophone() {
-        microphoneStarted = false;
         return 0;
     }
 
@@ -122,24 +112,8 @@ public class V2TXLivePusherImpl implements V2TXLivePusher {
         return 0;
     }
 
-    public V2TXLiveDef.V2TXLiveMode getMode() {
-        return mode;
-    }
-
-    public TXCloudVideoView getRenderView() {
-        return renderView;
-    }
-
     public V2TXLiveDef.V2TXLiveMirrorType getRenderMirror() {
         return mirrorType;
-    }
-
-    public boolean isCameraStarted() {
-        return cameraStarted;
-    }
-
-    public boolean isMicrophoneStarted() {
-        return microphoneStarted;
     }
 
     public String getPushUrl() {

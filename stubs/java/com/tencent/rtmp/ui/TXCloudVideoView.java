@@ -16,11 +16,6 @@ public class TXCloudVideoView extends FrameLayout {
     private TextView videoView;
     private String videoSource;
     private boolean paused;
-    private boolean destroyed;
-
-    public TXCloudVideoView(Context context) {
-        super(context);
-    }
 
     public TXCloudVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -58,16 +53,7 @@ public class TXCloudVideoView extends FrameLayout {
         paused = false;
     }
 
-    public boolean isPaused() {
-        return paused;
-    }
-
     public void onDestroy() {
         removeVideoView();
-        destroyed = true;
-    }
-
-    public boolean isDestroyed() {
-        return destroyed;
     }
 }

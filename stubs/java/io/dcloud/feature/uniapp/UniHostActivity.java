@@ -61,7 +61,7 @@ public class UniHostActivity extends AppCompatActivity {
             AbsVContainer<FrameLayout> container = new AbsVContainer<>(page);
             component = (UniComponent<?>) Class.forName(className)
                     .getConstructor(UniSDKInstance.class, AbsVContainer.class, AbsComponentData.class)
-                    .newInstance(instance, container, new AbsComponentData<>(className, null));
+                    .newInstance(instance, container, new AbsComponentData<>());
             container.addSubView(component.getHostView());
             Bundle extras = getIntent().getExtras();
             if (extras != null) {

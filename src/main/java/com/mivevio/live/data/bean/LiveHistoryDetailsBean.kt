@@ -4,10 +4,7 @@ package com.mivevio.live.data.bean
  * The figures of one live: duration in seconds, visits, products explained, bids and gift value.
  */
 data class LiveHistoryDetailsBean(
-    val room_id: String,
     val title: String,
-    val start_datetime: String,
-    val end_datetime: String,
     val live_duration: Long,
     val visits: Int,
     val goods_num: Int,

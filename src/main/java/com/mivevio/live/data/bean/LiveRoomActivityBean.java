@@ -11,8 +11,4 @@ public class LiveRoomActivityBean {
     public String getAmount_type() {
         return amount_type;
     }
-
-    public void setAmount_type(String amount_type) {
-        this.amount_type = amount_type;
-    }
 }

@@ -4,7 +4,6 @@ package com.mivevio.live.data.bean
  * A member present in a room.
  */
 data class LiveRoomMemberBean(
-    val member_id: String,
     val member_name: String,
     val member_avatar: String
 )

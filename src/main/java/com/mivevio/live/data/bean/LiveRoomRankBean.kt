@@ -4,7 +4,6 @@ package com.mivevio.live.data.bean
  * One place of a room's gift ranking; total is the value of the member's gifts.
  */
 data class LiveRoomRankBean(
-    val member_id: String,
     val member_name: String,
     val member_avatar: String,
     val total: String

@@ -5,8 +5,6 @@ package com.mivevio.live.data.bean
  * empty.
  */
 data class VideoCommentBean(
-    val id: String,
-    val member_id: String,
     val member_name: String,
     val member_avatar: String,
     val content: String,

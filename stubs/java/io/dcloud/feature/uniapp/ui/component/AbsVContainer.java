@@ -12,10 +12,6 @@ public class AbsVContainer<T extends ViewGroup> {
         this.hostView = hostView;
     }
 
-    public T getHostView() {
-        return hostView;
-    }
-
     /** Puts a child component's host view into this container, filling it. */
     public void addSubView(View child) {
         hostView.addView(child, new ViewGroup.LayoutParams(

@@ -14,26 +14,14 @@ import io.dcloud.feature.uniapp.ui.action.AbsComponentData;
  */
 public abstract class UniComponent<T extends View> {
     public UniSDKInstance mUniSDKInstance;
-    private final AbsVContainer<?> parent;
-    private final AbsComponentData<?> componentData;
     private T hostView;
 
     public UniComponent(UniSDKInstance instance, AbsVContainer<?> parent, AbsComponentData<?> componentData) {
         this.mUniSDKInstance = instance;
-        this.parent = parent;
-        this.componentData = componentData;
     }
 
     public Context getContext() {
         return mUniSDKInstance.getContext();
-    }
-
-    public AbsVContainer<?> getParent() {
-        return parent;
-    }
-
-    public AbsComponentData<?> getComponentData() {
-        return componentData;
     }
 
     protected abstract T initComponentHostView(Context context);

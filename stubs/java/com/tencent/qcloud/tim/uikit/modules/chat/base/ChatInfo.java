@@ -8,7 +8,7 @@ public class ChatInfo implements Serializable {
     private String id;
     private String chatName;
 
-    /** V2TIMConversation.V2TIM_C2C or V2TIM_GROUP. */
+    /** V2TIMConversation.V2TIM_C2C. */
     public int getType() {
         return type;
     }
