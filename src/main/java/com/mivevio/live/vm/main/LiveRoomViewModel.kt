@@ -21,8 +21,6 @@ import com.mivevio.live.data.bean.VisitsBean
 import com.mivevio.live.ext.AppDataUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
@@ -47,16 +45,7 @@ class LiveRoomViewModel : ViewModel() {
 
     private val service get() = RetrofitClient(1).service
 
-    // 在主线程启动，请求在 IO 线程；失败只记日志
-    private fun request(block: suspend CoroutineScope.() -> Unit) {
-        GlobalScope.launch(Dispatchers.Main) {
-            try {
-                block()
-            } catch (e: Exception) {
-                Log.e(TAG, "请求失败::${e.message}")
-            }
-        }
-    }
+    private fun request(block: suspend CoroutineScope.() -> Unit) = request(TAG, block)
 
     /**
      * 开始直播：开播，再取直播间信息和主播信息

@@ -10,8 +10,6 @@ import com.mivevio.live.data.bean.VideoInfoBean
 import com.mivevio.live.ext.AppDataUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
@@ -30,16 +28,7 @@ class TikTokViewModel : ViewModel() {
 
     private val service get() = RetrofitClient(1).service
 
-    // 在主线程启动，请求在 IO 线程；失败只记日志
-    private fun request(block: suspend CoroutineScope.() -> Unit) {
-        GlobalScope.launch(Dispatchers.Main) {
-            try {
-                block()
-            } catch (e: Exception) {
-                Log.e(TAG, "请求失败::${e.message}")
-            }
-        }
-    }
+    private fun request(block: suspend CoroutineScope.() -> Unit) = request(TAG, block)
 
     /**
      * 视频信息：作者头像、点赞数、评论数、是否已点赞
