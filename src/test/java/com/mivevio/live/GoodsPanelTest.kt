@@ -29,6 +29,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.android.controller.ActivityController
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import shopbackend.ShopBackend
 import java.time.Instant
 import java.time.ZoneId
@@ -38,6 +40,7 @@ import java.time.ZoneId
 class GoodsPanelTest {
     lateinit var backend: ShopBackend
     lateinit var act: Activity
+    lateinit var host: ActivityController<UniHostActivity>
     val app = RuntimeEnvironment.getApplication()
 
     @Before fun start() { backend = TestSupport.startBackend() }
@@ -48,9 +51,10 @@ class GoodsPanelTest {
         TestSupport.signIn("viewer1")
         V2TIMPeer.createGroup("anchor1", "room_1")
         V2TIMPeer.joinGroup("viewer2", "藏友老李", "room_1")
-        act = Robolectric.buildActivity(UniHostActivity::class.java, Intent(app, UniHostActivity::class.java)
+        host = Robolectric.buildActivity(UniHostActivity::class.java, Intent(app, UniHostActivity::class.java)
             .putExtra(UniHostActivity.EXTRA_COMPONENT, WatchLiveActivity::class.java.name)
-            .putExtra(UniHostActivity.EXTRA_PROP_PREFIX + "roomInfo", "1")).setup().get()
+            .putExtra(UniHostActivity.EXTRA_PROP_PREFIX + "roomInfo", "1")).setup()
+        act = host.get()
         TestSupport.settle(2000)
         assertEquals("14", text(R.id.menu_textview))
         click(act.window.decorView, R.id.menu_textview)
@@ -120,10 +124,34 @@ class GoodsPanelTest {
         click(v, R.id.agreen_textview)
         assertEquals("请输入你要出的价格", submit(""))
         assertEquals("请输入有效的价格", submit("0"))
+        assertEquals("请输入有效的价格", submit("."))
         assertNull(submit("1000"))
         assertEquals("3", lot().bid_num)
         assertEquals("出价须高于当前最高价1000.00", submit("990"))
         assertEquals("3", lot().bid_num)
+        backend.stop()
+        assertEquals("出价失败，请稍后再试", submit("1200"))
+        assertEquals(listOf<Throwable>(), TestSupport.escaped)
+    }
+
+    @Test fun offlineRefreshEndsAndKeepsTheList() {
+        val q = watchAndOpen().mGoodsFrame0
+        backend.stop()
+        q.refreshLayout!!.autoRefresh()
+        TestSupport.settle()
+        assertEquals(RefreshState.None, q.refreshLayout!!.state)
+        assertEquals(listOf("和田玉籽料手镯", "翡翠平安扣"), names(q))
+        assertEquals(listOf<Throwable>(), TestSupport.escaped)
+    }
+
+    @Test fun panelOpensAgainAfterTheScreenIsRecreated() {
+        watchAndOpen()
+        act = host.recreate().get()
+        TestSupport.settle(2000)
+        click(act.window.decorView, R.id.menu_textview)
+        val tool = ((act as UniHostActivity).component as WatchLiveActivity).watchGoodsListTool
+        assertEquals(listOf("和田玉籽料手镯", "翡翠平安扣"), names(tool.mGoodsFrame0))
+        assertEquals(listOf("和田玉籽料手镯", "翡翠平安扣"), shown(tool.mGoodsFrame0, R.id.goods_name_textview))
     }
 
     @Test fun joinTimeReadsAsTimeAgoThenAsDate() {

@@ -18,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
+import com.scwang.smart.refresh.layout.constant.RefreshState
 
 @RunWith(RobolectricTestRunner::class)
 class LiveListTest {
@@ -73,5 +74,27 @@ class LiveListTest {
         TestSupport.settle()
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast())
         assertEquals(listOf<Any>(), host.globalEvents)
+    }
+
+    @Test
+    fun failedAnswersAndOfflineStopIndicatorsKeepRowsAndToast() {
+        AppDataUtil.setToken("key-viewer1")
+        val host = host()
+        val list = host.component as LiveListActivity
+        fun refresh() {
+            list.refreshLayout.autoRefresh()
+            TestSupport.settle()
+            assertEquals(RefreshState.None, list.refreshLayout.state)
+        }
+        AppDataUtil.setToken("key-gone") // error_code 40002
+        refresh()
+        backend.stop()
+        refresh()
+        assertEquals(2, list.mAdapter.data.size)
+        row(host, 0).performClick() // no user info yet: it is fetched, offline
+        TestSupport.settle()
+        assertEquals("获取用户信息失败", ShadowToast.getTextOfLatestToast())
+        assertEquals(listOf<Any>(), host.globalEvents)
+        assertEquals(listOf<Throwable>(), TestSupport.escaped)
     }
 }

@@ -17,8 +17,13 @@ import java.time.Duration
 /** What the tests and the start harness share: a fresh stub backend, a signed-in user, settling. */
 object TestSupport {
 
+    /** What escaped a background thread or coroutine since the backend started: a crash on a device. */
+    val escaped: MutableList<Throwable> = java.util.Collections.synchronizedList(mutableListOf())
+
     /** Starts a fresh stub backend from its seed, points the app at it and empties the IM stand-in. */
     fun startBackend(): ShopBackend {
+        escaped.clear()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> escaped += e }
         val backend = ShopBackend.start(0)
         val base = "http://localhost:${backend.port()}/"
         System.setProperty("mivevio.api.base", base)

@@ -18,6 +18,7 @@ import io.dcloud.feature.uniapp.UniHostActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import shopbackend.ShopBackend
 
@@ -46,11 +48,13 @@ class WatchLiveTest {
     @After
     fun tearDown() = backend.stop()
 
-    private fun open(room: String = "1", granted: Boolean = false): UniHostActivity {
+    private fun open(room: String = "1", granted: Boolean = false): UniHostActivity = build(room, granted).get()
+
+    private fun build(room: String = "1", granted: Boolean = false): ActivityController<UniHostActivity> {
         if (granted) shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE)
         val intent = Intent(app, UniHostActivity::class.java).putExtra("component", WatchLiveActivity::class.java.name)
             .putExtra("prop.roomInfo", room)
-        return Robolectric.buildActivity(UniHostActivity::class.java, intent).setup().get().also { TestSupport.settle() }
+        return Robolectric.buildActivity(UniHostActivity::class.java, intent).setup().also { TestSupport.settle() }
     }
 
     private val UniHostActivity.watch get() = component as WatchLiveActivity
@@ -139,6 +143,13 @@ class WatchLiveTest {
         TestSupport.settle()
         assertEquals("您已评价过本场直播", ShadowToast.getTextOfLatestToast())
         assertTrue(popup().isShowing)
+        backend.stop()
+        popupView(R.id.submit_textview).performClick()
+        TestSupport.settle()
+        assertEquals("评价失败，请稍后再试", ShadowToast.getTextOfLatestToast())
+        a.click(R.id.anchor_info_linearlayout) // offline: the popup opens with nothing bound
+        assertEquals("", (popupView(R.id.username_textview) as TextView).text.toString())
+        assertEquals(listOf<Throwable>(), TestSupport.escaped)
     }
 
     @Test
@@ -198,5 +209,30 @@ class WatchLiveTest {
         V2TIMPeer.sendC2CTextMessage("anchor1", "viewer1", "手镯内径56")
         TestSupport.settle(300)
         assertEquals(listOf(true to "这块玉多大", false to "手镯内径56"), chat.mAdapter.data)
+    }
+
+    @Test
+    fun offlineRoomIgnoresResumeAndAnchorTaps() {
+        backend.stop()
+        val c = build()
+        val a = c.get()
+        c.pause().resume()
+        assertFalse(a.watch.mLivePlayer.isPlaying)
+        a.click(R.id.anchor_info_linearlayout)
+        a.click(R.id.nav_server_imageview)
+        assertNull(shadowOf(app).latestPopupWindow)
+        assertNull(shadowOf(app).nextStartedActivity)
+        a.click(R.id.menu_textview)
+        assertEquals(listOf<Throwable>(), TestSupport.escaped)
+    }
+
+    @Test
+    fun roomLeftHearsNothingMore() {
+        val left = build()
+        left.pause().stop().destroy()
+        val a = open()
+        post("viewer2", "message") { username = "小王"; num = "在吗" }
+        assertEquals(0, left.get().watch.immessageAdapter.data.count { it.num == "在吗" })
+        assertEquals(1, a.watch.immessageAdapter.data.count { it.num == "在吗" })
     }
 }

@@ -87,18 +87,17 @@ class LiveListActivity(instance: UniSDKInstance?, parent: AbsVContainer<*>?, com
 
     fun getData(isGetFirlst:Boolean){
         GlobalScope.launch {
-            var reponse = RetrofitClient(1)!!.service.getLiveListData(AppDataUtil.getToken(),"")
-            if(reponse.error_code==0){
-                // The adapter and refresh layout are touched only on the main thread.
-                GlobalScope.launch(Dispatchers.Main) {
-                    // Only a first-page fetch replaces the list; either way both loading
-                    // indicators are stopped.
-                    if(isGetFirlst){
-                        mAdapter.setNewInstance(reponse.datas.list.toMutableList())
-                    }
-                    refreshLayout.finishRefresh()
-                    refreshLayout.finishLoadMore()
+            // A network failure counts as a failed answer (null).
+            var reponse = try { RetrofitClient(1)!!.service.getLiveListData(AppDataUtil.getToken(),"") } catch (e: Exception) { null }
+            // The adapter and refresh layout are touched only on the main thread.
+            GlobalScope.launch(Dispatchers.Main) {
+                // Only a successful first-page fetch replaces the list; success or failure, both
+                // loading indicators are stopped.
+                if(isGetFirlst && reponse?.error_code==0){
+                    mAdapter.setNewInstance(reponse.datas.list.toMutableList())
                 }
+                refreshLayout.finishRefresh()
+                refreshLayout.finishLoadMore()
             }
         }
     }
@@ -115,20 +114,21 @@ class LiveListActivity(instance: UniSDKInstance?, parent: AbsVContainer<*>?, com
      */
     fun getEnterLiveBaseInfo(complete:((p0: Boolean) -> Unit)?){
         GlobalScope.launch(Dispatchers.IO) {
-            val reponse = RetrofitClient(1)!!.service.getUserInfo(AppDataUtil.getToken())
+            // A network failure counts as a failed answer (null).
+            val reponse = try { RetrofitClient(1)!!.service.getUserInfo(AppDataUtil.getToken()) } catch (e: Exception) { null }
             // On failure the toast and complete(false) run on the main thread, and the return
             // skips the IM login.
-            if(reponse.error_code!=0) {
+            if(reponse?.error_code!=0) {
                 GlobalScope.launch(Dispatchers.Main) {
-                    Toast.makeText(mContext,reponse.message,0).show()
+                    Toast.makeText(mContext,reponse?.message ?: "获取用户信息失败",0).show()
                     complete?.invoke(false)
                 }
                 return@launch
             }
             AppDataUtil.setUserInfo(reponse.datas)
             // The IM login needs the member_id just stored, so it must follow setUserInfo.
-            val response = RetrofitClient(3)!!.service.loginIMNew(AppDataUtil.getToken(),reponse.datas.member_id)
-            if(response.error_code==0) {
+            val response = try { RetrofitClient(3)!!.service.loginIMNew(AppDataUtil.getToken(),reponse.datas.member_id) } catch (e: Exception) { null }
+            if(response?.error_code==0) {
                 // The signature is stored before complete(true), so the live page can read it.
                 AppDataUtil.setUserSig(response.datas)
                 GlobalScope.launch(Dispatchers.Main) {
@@ -136,7 +136,7 @@ class LiveListActivity(instance: UniSDKInstance?, parent: AbsVContainer<*>?, com
                 }
             }else{
                 GlobalScope.launch(Dispatchers.Main) {
-                    Toast.makeText(mContext,response.message,0).show()
+                    Toast.makeText(mContext,response?.message ?: "获取用户信息失败",0).show()
                     complete?.invoke(false)
                 }
             }

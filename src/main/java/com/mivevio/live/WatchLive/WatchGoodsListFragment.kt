@@ -12,6 +12,10 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.mivevio.live.R
 
 class WatchGoodsListFragment(var isAnchor: Boolean,val showType:Int) : Fragment() {
+    // The fragment manager recreates a fragment (rotation, process restore) through a
+    // no-argument constructor.
+    constructor() : this(false, 0)
+
     companion object{
         /**
          * Codes passed as the first argument of onClickSubItemEvent. ITEM means a tap on the row

@@ -360,13 +360,15 @@ class WatchGoodsListTool {
 
     /**
      * Network runs on a background dispatcher and results are applied on Main. With complete
-     * given, only the counts are handed over. A non-zero error_code does nothing.
+     * given, only the counts are handed over. A network failure or a non-zero error_code does
+     * nothing.
      */
     fun getGoodsNumberInfo(complete: ((WatchGoodsListNumberBean)-> Unit)?) {
         GlobalScope.launch {
-            var httpResult =
+            var httpResult = try {
                 RetrofitClient(1).service.liveGetGoodsNumberInfo(AppDataUtil.getToken(), anchorID)
-            if (httpResult.error_code == 0) {
+            } catch (e: Exception) { null }
+            if (httpResult?.error_code == 0) {
                 GlobalScope.launch(Dispatchers.Main) {
                     var response = httpResult.datas
                     if (null != complete) {
@@ -408,9 +410,10 @@ class WatchGoodsListTool {
                 else -> "wait"
             }
             var keywords = if (null != goods_list_search_editextview) goods_list_search_editextview?.text.toString() else ""
-            var httpResult =
+            var httpResult = try {
                 RetrofitClient(1).service.liveGetGoodsList(AppDataUtil.getToken(), anchorID, status, page, keywords)
-            if (httpResult.error_code == 0) {
+            } catch (e: Exception) { null }
+            if (httpResult?.error_code == 0) {
                 GlobalScope.launch(Dispatchers.Main) {
                     var datas = httpResult.datas.list
                     if (0 == type) {
@@ -488,8 +491,8 @@ class WatchGoodsListTool {
                     }
                 }
             } else {
-                // On a server error both finish calls run, because it is unknown whether a refresh
-                // or a load-more started the request.
+                // On a server or network error both finish calls run, because it is unknown whether
+                // a refresh or a load-more started the request.
                 GlobalScope.launch(Dispatchers.Main) {
                     refreshLayout?.finishRefresh()
                     refreshLayout?.finishLoadMore()
@@ -506,9 +509,9 @@ class WatchGoodsListTool {
     fun anchorTaskGoods(dataBean: WatchGoodsBeanItem) {
         GlobalScope.launch(Dispatchers.IO) {
             val isTasking = if (dataBean.is_explain == "1") true else false
-            val httpResult = if (!isTasking) RetrofitClient(1).service.anchorSettingGoodsStateTasking(AppDataUtil.getToken(), roomID, dataBean.id)
-                                else RetrofitClient(1).service.anchorSettingGoodsStateTaskFinish(AppDataUtil.getToken(), roomID, dataBean.id)
-            if (httpResult.error_code == 0) {
+            val httpResult = try { if (!isTasking) RetrofitClient(1).service.anchorSettingGoodsStateTasking(AppDataUtil.getToken(), roomID, dataBean.id)
+                                else RetrofitClient(1).service.anchorSettingGoodsStateTaskFinish(AppDataUtil.getToken(), roomID, dataBean.id) } catch (e: Exception) { null }
+            if (httpResult?.error_code == 0) {
                 val customMsg = CustomMsgBean()
                 customMsg.avator = AppDataUtil.getUserInfo()!!.member_avatar
                 customMsg.username = AppDataUtil.getUserInfo()!!.member_name
@@ -532,8 +535,8 @@ class WatchGoodsListTool {
      */
     fun userRequestListenTask(dataBean: WatchGoodsBeanItem) {
         GlobalScope.launch(Dispatchers.IO) {
-            val httpResult = RetrofitClient(1).service.userRequestListenTask(AppDataUtil.getToken(), anchorID, dataBean.id)
-            if (httpResult.error_code == 0) {
+            val httpResult = try { RetrofitClient(1).service.userRequestListenTask(AppDataUtil.getToken(), anchorID, dataBean.id) } catch (e: Exception) { null }
+            if (httpResult?.error_code == 0) {
                 val customMsg = CustomMsgBean()
                 customMsg.avator = AppDataUtil.getUserInfo()!!.member_avatar
                 customMsg.username = AppDataUtil.getUserInfo()!!.member_name

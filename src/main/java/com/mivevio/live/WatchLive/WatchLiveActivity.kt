@@ -118,8 +118,9 @@ class WatchLiveActivity(instance: UniSDKInstance, parent: AbsVContainer<*>, comp
         val mainScope = GlobalScope //全局协程作用域
         mainScope.launch {//创建一个新的协程
             val apiService = RetrofitClient(1).getService()
-            val response = apiService.liveGetLiveInfo(AppDataUtil.getToken(), value)
-            // Any other error_code does nothing. No stream starts and no message is shown.
+            val response = try { apiService.liveGetLiveInfo(AppDataUtil.getToken(), value) } catch (e: Exception) { return@launch }
+            // A network failure or any other error_code does nothing. No stream starts and no
+            // message is shown.
             if (response.error_code == 0) {
                 // The outer launch runs on GlobalScope's default dispatcher. View writes and the
                 // player setup must be switched to Main.
@@ -266,6 +267,7 @@ class WatchLiveActivity(instance: UniSDKInstance, parent: AbsVContainer<*>, comp
     override fun onActivityDestroy() {
         super.onActivityDestroy()
         stopPlayAnchorLive()
+        imTool.removeLiveRoomIMListener()
     }
 
     //打开直播流
@@ -273,8 +275,9 @@ class WatchLiveActivity(instance: UniSDKInstance, parent: AbsVContainer<*>, comp
         // A new random id is generated on every replay, so each start uses a different user value
         // in the URL.
         var user_image = generateRandomUserId()
-        // Reads liveRoomInfo, which is lateinit and only assigned after the roomInfo request
-        // returns error_code 0. Any earlier call throws UninitializedPropertyAccessException.
+        // liveRoomInfo is lateinit and only assigned after the roomInfo request returns
+        // error_code 0. Until then there is nothing to play.
+        if (!::liveRoomInfo.isInitialized) return
         val playUrl = URLUtils.generatePlayUrl(
             liveRoomInfo.member_id,
             user_image,
@@ -316,10 +319,11 @@ class WatchLiveActivity(instance: UniSDKInstance, parent: AbsVContainer<*>, comp
 
     //播放进场动画
     fun playEnterAnimation(username: String) {
-        if (enter_constraintlayout.visibility != View.GONE) {
+        if (enter_constraintlayout.visibility != View.GONE && playEnterHelloTimer != null) {
             // While the banner is still showing, only the name and the hide timer change. The
             // pending 5-second hide is cancelled and restarted, so each new arrival gets a full 5
-            // seconds, and the slide-in is not replayed.
+            // seconds, and the slide-in is not replayed. During the slide-out (no timer) the
+            // banner slides in again below.
             playEnterHelloTimer?.cancel()  //如果人已经进来了，并且playEnterHelloTimer不为空，那么就说明现在还在5秒展示时间内，但是人已经切换到下一个了，那么久取消定时器。
             addTimerToCloseHelloView()//添加定时器到关闭动画界面
             enter_usename_textview.text = "          $username  来了"
@@ -353,7 +357,8 @@ class WatchLiveActivity(instance: UniSDKInstance, parent: AbsVContainer<*>, comp
                     Timer().schedule(object : TimerTask() {
                         override fun run() {
                             mainScope.launch(Dispatchers.Main) {
-                                enter_constraintlayout.visibility = View.GONE //隐藏
+                                // A new arrival during the slide-out has set a new timer: it stays.
+                                if (playEnterHelloTimer == null) enter_constraintlayout.visibility = View.GONE //隐藏
                             }
                         }
                     },250)//0.25后隐藏
@@ -423,10 +428,11 @@ class WatchLiveActivity(instance: UniSDKInstance, parent: AbsVContainer<*>, comp
        }else if(v?.id == R.id.nav_close_imageview){//关闭   back
            val params: MutableMap<String, Any> = HashMap()
            mUniSDKInstance.fireGlobalEventCallback("onClickBackItem", params)
-       }else if(v?.id == R.id.anchor_info_linearlayout){//主播信息，评价主播
-           // anchorInfo is lateinit. It is set only after the room info loads.
+       }else if(v?.id == R.id.anchor_info_linearlayout && ::anchorInfo.isInitialized){//主播信息，评价主播
+           // anchorInfo is lateinit. It is set only after the room info loads; taps before that do
+           // nothing, here and on customer service.
            WatchLiveEvaluateAnchorDialog(mContent as Activity, anchorInfo.id, roomId).showAtLocation(main_view, Gravity.BOTTOM, 0, 0)
-       }else if(v?.id == R.id.nav_server_imageview){//客服
+       }else if(v?.id == R.id.nav_server_imageview && ::anchorInfo.isInitialized){//客服
            //跳转到im聊天室
            var info = ChatInfo()
            info.type = V2TIMConversation.V2TIM_C2C

@@ -88,11 +88,11 @@ class WatchLiveEvaluateAnchorDialog(context: Activity,private val mAnchorId:Stri
     }
     fun getAnchorInfo() {
         // The request runs off the main thread, and views are touched only after switching to
-        // Dispatchers.Main. If error_code is not 0, nothing is bound: the score options and submit
-        // get no listeners and messge_edittext stays unassigned.
+        // Dispatchers.Main. If the request fails or error_code is not 0, nothing is bound: the
+        // score options and submit get no listeners and messge_edittext stays unassigned.
         GlobalScope.launch {
-            val response = RetrofitClient(1).getService().getAnchorInfo(AppDataUtil.getToken(),mAnchorId)
-            if(response.error_code == 0)
+            val response = try { RetrofitClient(1).getService().getAnchorInfo(AppDataUtil.getToken(),mAnchorId) } catch (e: Exception) { null }
+            if(response?.error_code == 0)
             {
                 GlobalScope.launch (Dispatchers.Main){
 
@@ -160,11 +160,11 @@ class WatchLiveEvaluateAnchorDialog(context: Activity,private val mAnchorId:Stri
         val content = messge_edittext.text.toString()
 
         GlobalScope.launch {
-            val response = RetrofitClient(1).getService().scoreAnchor(AppDataUtil.getToken(),mRoomId,scoreIndex.toString(),content)
+            val response = try { RetrofitClient(1).getService().scoreAnchor(AppDataUtil.getToken(),mRoomId,scoreIndex.toString(),content) } catch (e: Exception) { null }
             GlobalScope.launch (Dispatchers.Main){
                 // On success the popup closes and a thank-you toast shows. Otherwise the server
-                // message is shown and the popup stays open.
-                if(response.error_code ==0)
+                // message (or, when the request failed, a fixed one) is shown and the popup stays open.
+                if(response?.error_code ==0)
                 {
                     //执行成功
                     dismiss()
@@ -172,7 +172,7 @@ class WatchLiveEvaluateAnchorDialog(context: Activity,private val mAnchorId:Stri
                 }
                 else
                 {
-                    Toast.makeText(mContext,response.message,Toast.LENGTH_SHORT).show()
+                    Toast.makeText(mContext,response?.message ?: "评价失败，请稍后再试",Toast.LENGTH_SHORT).show()
                 }
             }
         }

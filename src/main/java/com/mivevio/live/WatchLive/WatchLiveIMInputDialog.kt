@@ -46,10 +46,12 @@ class WatchLiveIMInputDialog(context: Activity, val sendMessage: (String) -> Uni
         }
         val text = mRootView.findViewById<EditText>(R.id.edittextview)
         // java.util.Timer runs this task on its own background thread, not the main thread, 250 ms
-        // after construction.
-        Timer().schedule(object : TimerTask() {
+        // after construction; the task then ends the timer and its thread.
+        val timer = Timer()
+        timer.schedule(object : TimerTask() {
             override fun run() {
                 text.showSoftInput()
+                timer.cancel()
             }
         }, 250) // 250ms后弹出软键盘
         val submit = mRootView.findViewById<TextView>(R.id.submit_textview)

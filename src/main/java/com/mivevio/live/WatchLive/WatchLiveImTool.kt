@@ -202,6 +202,16 @@ class WatchLiveImTool  {
     }
 
     /*
+     * 离开直播间：移除监听，不再收消息
+     * */
+    fun removeLiveRoomIMListener(){
+        V2TIMManager.getInstance().setGroupListener(null)
+        if (::mV2TIMAdvancedMsgListener.isInitialized) {
+            V2TIMManager.getMessageManager().removeAdvancedMsgListener(mV2TIMAdvancedMsgListener)
+        }
+    }
+
+    /*
      * 解析消息
      * */
     fun parseCustomElem(isSend : Boolean,  customData: ByteArray){

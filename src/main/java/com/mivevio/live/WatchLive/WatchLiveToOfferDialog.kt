@@ -113,21 +113,21 @@ class WatchLiveToOfferDialog(context: Activity, val mBean:WatchGoodsBeanItem) : 
             Toast.makeText(mContext,"请输入你要出的价格",Toast.LENGTH_SHORT).show()
             return
         }
-        // Entries such as "0" or "-5" stop here.
-        if(offerPrice.toFloat() <= 0){
+        // Entries such as "0", "-5" or a lone "." stop here.
+        if((offerPrice.toFloatOrNull() ?: 0f) <= 0){
             Toast.makeText(mContext,"请输入有效的价格",Toast.LENGTH_SHORT).show()
             return
         }
 
-        // On success nothing is shown and the popup stays open. Only a non-zero error_code
-        // produces a toast.
+        // On success nothing is shown and the popup stays open. Only a failed request or a
+        // non-zero error_code produces a toast.
         GlobalScope.launch {
             // The price is sent as the entered text, not the parsed float.
-            val result = RetrofitClient().service.userToOffer(AppDataUtil.getToken(),offerPrice,mBean.product_id)
-            if(result.error_code!=0){
+            val result = try { RetrofitClient().service.userToOffer(AppDataUtil.getToken(),offerPrice,mBean.product_id) } catch (e: Exception) { null }
+            if(result?.error_code!=0){
                 // Toasts are posted on the main thread, so the message is switched back to Main.
                 GlobalScope.launch(Dispatchers.Main){
-                    Toast.makeText(mContext,result.message,Toast.LENGTH_SHORT).show()
+                    Toast.makeText(mContext,result?.message ?: "出价失败，请稍后再试",Toast.LENGTH_SHORT).show()
                 }
             }
         }
