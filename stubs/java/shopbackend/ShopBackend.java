@@ -32,7 +32,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Stand-in for the shop's HTTP backend (a server that can't be had here). It answers the endpoints
- * that the app calls, picked by the script folder of the path (live/, mobile/, moblie/ or none) and
+ * that the app calls, picked by the script folder of the path (live/, mobile/ or none) and
  * the act and op query parameters, with {"error_code":0,"message":"","datas":...}. Its state is
  * kept in memory, loaded from the class-path resource shopbackend/seed.json and changed by the
  * requests. Parameters come from the query string and from url-encoded or multipart bodies.
@@ -213,7 +213,7 @@ public class ShopBackend {
         route("live", "api-member_live", "settingExplanationGoods", this::setExplanation);
         route("live", "api-member_live", "cancelExplanationGoods", this::cancelExplanation);
         route("live", "api-goods", "goods_voucher", this::goodsVouchers);
-        route("moblie", "pointvoucher", "voucherexchange_save", this::exchangeVoucher);
+        route("mobile", "pointvoucher", "voucherexchange_save", this::exchangeVoucher);
         route("live", "api-member_live", "getMemberInfo", this::memberInfo);
         route("live", "api-member_live", "getLiveRecordInfo", this::liveDetails);
         route("live", "api-video", "getVideoInfo", this::videoInfo);

@@ -12,6 +12,7 @@ import com.mivevio.live.data.bean.CustomMsgBean
 import com.mivevio.live.ui.live.LiveRoomActivity
 import com.mivevio.live.view.dialog.LiveRoomListDialog
 import com.tencent.imsdk.v2.V2TIMPeer
+import com.tencent.live2.V2TXLiveDef
 import com.tencent.live2.impl.V2TXLivePusherImpl
 import com.umeng.socialize.ShareAction
 import com.umeng.socialize.bean.SHARE_MEDIA
@@ -24,6 +25,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
@@ -35,6 +37,7 @@ import shopbackend.ShopBackend
 class AnchorRoomTest {
     private lateinit var backend: ShopBackend
     private lateinit var room: LiveRoomActivity
+    private lateinit var ctl: ActivityController<LiveRoomActivity>
 
     @Before
     fun startRoom() {
@@ -45,7 +48,8 @@ class AnchorRoomTest {
             .putExtra("rtmp_path", URLUtils.generatePushUrl("1", "1", 1))
             .putExtra("play_path", URLUtils.generatePlayUrl("1", "1", 1))
             .putExtra("mobilePush", 1).putExtra("chooseList", "[]")
-        room = Robolectric.buildActivity(LiveRoomActivity::class.java, intent).setup().get()
+        ctl = Robolectric.buildActivity(LiveRoomActivity::class.java, intent).setup()
+        room = ctl.get()
         TestSupport.settle()
         click(R.id.anchor_start_portrait_textview)
         TestSupport.settle(3000)
@@ -161,6 +165,7 @@ class AnchorRoomTest {
         assertEquals(View.VISIBLE, view(R.id.ll_link).visibility)
         assertTrue(room.mUserLivePlayer!!.isPlaying)
         assertEquals("2", pusher.mixTranscodingConfig.mixStreams[1].streamId)
+        assertEquals(V2TXLiveDef.V2TXLiveMixInputType.V2TXLiveMixInputTypePureVideo, pusher.mixTranscodingConfig.mixStreams[1].inputType)
 
         V2TIMPeer.joinGroup("viewer2", "藏友老李", "room_1")
         send("Lianmai", "member_id" to "4", "username" to "藏友老李", "show" to true, from = "viewer2")
@@ -185,6 +190,12 @@ class AnchorRoomTest {
         send("Lianmai", "member_id" to "2", "show" to false)
         assertEquals(View.GONE, view(R.id.ll_link).visibility)
         assertNull(pusher.mixTranscodingConfig)
+
+        send("Lianmai", "member_id" to "2", "username" to "看客小王", "show" to true)
+        confirm()
+        val linked = room.mUserLivePlayer!!
+        ctl.pause().stop().destroy()
+        assertFalse(linked.isPlaying)
     }
 
     @Test

@@ -58,7 +58,7 @@ internal const val URL_PRIVACY_DOC = "mobile/index.php?act=document&op=privacy_d
  */
 internal const val URL_WITHDRAWER_USERPRIVACY_DOC = "/mobile/index.php?act=document&op=index&did=13"
 internal const val LIVE_LIST = "live/index.php?act=api-live&op=get_anchor_list"
-internal const val URL_VOUCHER_EXCHANGE_SAVE = "moblie/index.php?act=pointvoucher&op=voucherexchange_save"
+internal const val URL_VOUCHER_EXCHANGE_SAVE = "mobile/index.php?act=pointvoucher&op=voucherexchange_save"
 internal const val URL_GET_USER_MEMBER_INFO = "live/index.php?act=api-member_live&op=getMemberInfo"
 internal const val URL_GET_VIDEO_INFO = "live/index.php?act=api-video&op=getVideoInfo"
 internal const val URL_GET_VISITS = "live/index.php?act=api-member_live&op=getVisits"

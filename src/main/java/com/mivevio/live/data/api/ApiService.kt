@@ -236,7 +236,7 @@ open interface ApiService {
      * MyResponse wrapping applies.
      */
     @FormUrlEncoded
-    @POST("moblie/index.php?act=pointvoucher&op=voucherexchange_save")
+    @POST("mobile/index.php?act=pointvoucher&op=voucherexchange_save")
     public abstract suspend fun getExchangeGoodsVoucher(@Field("key") key: String?, @Field("vid") vid: String?): ResponseBody
     
     /**

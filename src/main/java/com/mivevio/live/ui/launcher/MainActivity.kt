@@ -190,6 +190,7 @@ class MainActivity : BaseActivity() {
     //权限申请
     private fun requestPermissions(){
         val rxPermissions = RxPermissions(this)
+        var askAgain = false
         rxPermissions.requestEach(
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -211,15 +212,16 @@ class MainActivity : BaseActivity() {
             Manifest.permission.WRITE_SETTINGS,
             Manifest.permission.MOUNT_UNMOUNT_FILESYSTEMS,
             Manifest.permission.CAMERA
-        ).subscribe { permission ->
+        ).subscribe({ permission ->
             if (permission.granted) { // 用户已经同意该权限
             } else if (permission.shouldShowRequestPermissionRationale) { // 用户拒绝了该权限，没有选中『不再询问』（Never ask again），再次请求
-                // Whenever a permission is denied without "never ask again", the whole set is
-                // asked for again.
-                requestPermissions()
-
+                askAgain = true
             }
-        }
+        }, {}, {
+            // Once every answer is in, the whole set is asked for again if any permission was
+            // denied without "never ask again".
+            if (askAgain) requestPermissions()
+        })
     }
 
 }

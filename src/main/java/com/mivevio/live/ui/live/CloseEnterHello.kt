@@ -18,6 +18,6 @@ internal fun closeEnterHello(activity: LiveRoomActivity) {
     remindObjectAnimator.duration = 250
     remindObjectAnimator.start()
     val timer = Timer()
-    // Hides it after 250 ms, once the slide has finished.
-    timer.schedule(HelloViewHideTask(activity), 250)
+    // Hides it after 250 ms, once the slide has finished; the task then ends the timer.
+    timer.schedule(HelloViewHideTask(activity, timer), 250)
 }

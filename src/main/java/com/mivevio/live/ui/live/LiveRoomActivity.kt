@@ -1129,9 +1129,14 @@ class LiveRoomActivity : BaseLogActivity(), AnchorControl, AudienceControl {
             it.stopPlay()
             it.setObserver(null)
         }
+        mUserLivePlayer?.let {
+            it.stopPlay()
+            mUserLivePlayer = null
+        }
         mBinding?.anchorVideoView?.removeVideoView()
         mBinding?.anchorVideoView?.onDestroy()
         cancelPlayerTimer()
+        playEnterHelloTimer?.cancel()
         stopLiveRoomTimer()
         sendStopPublishMsg()
         removeLiveRoomIMListener()
