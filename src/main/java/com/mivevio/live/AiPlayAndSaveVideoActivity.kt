@@ -35,6 +35,7 @@ import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.io.IOException
 import java.io.OutputStream
+import java.util.Locale
 
 import okhttp3.Call
 import okhttp3.Callback
@@ -141,7 +142,8 @@ class AiPlayAndSaveVideoActivity : AppCompatActivity() {
 
             player.setSpeed(f)
             mSoeed = f
-            speed_textview.text = "${String.format("%.1f", f)}x"
+            // Locale.US keeps the decimal point that the parse above reads, whatever the device's locale.
+            speed_textview.text = "${String.format(Locale.US, "%.1f", f)}x"
         }
 
         speed_textview.setOnLongClickListener {
@@ -229,13 +231,17 @@ class AiPlayAndSaveVideoActivity : AppCompatActivity() {
             }
 
             override fun onResponse(call: Call, response: Response) {
-                if (!response.isSuccessful) return onFailure(call, IOException("HTTP ${response.code}"))
+                if (!response.isSuccessful) {
+                    response.close()
+                    return onFailure(call, IOException("HTTP ${response.code}"))
+                }
                 val `is` = response.body?.byteStream()
                 // The fixed name overwrites the previous download. Its "mp4" extension is what
                 // later sends the copy to the video collection.
                 val outputFile = File(getDiskCacheDir(this@AiPlayAndSaveVideoActivity), "video.mp4")
                 // A null body leaves an empty file that is still copied to the gallery.
-                FileOutputStream(outputFile).use { fos -> `is`?.copyTo(fos) }
+                // Closing the body's stream releases the connection.
+                FileOutputStream(outputFile).use { fos -> `is`?.use { it.copyTo(fos) } }
                 val filePath = outputFile.path
 
                 saveFileToGallery(filePath)
@@ -247,7 +253,7 @@ class AiPlayAndSaveVideoActivity : AppCompatActivity() {
 
     /**
      * This runs on the OkHttp callback thread. It copies the file in 10 KB chunks into the new
-     * gallery entry, and IOExceptions are swallowed without a message.
+     * gallery entry; on an IOException the label is restored so the user can try again.
      */
     private fun saveFileToGallery(filePath: String, name: String? = null) {
         val context: Context? = applicationContext
@@ -258,12 +264,15 @@ class AiPlayAndSaveVideoActivity : AppCompatActivity() {
             val fileInputStream = FileInputStream(oldFile)
             val buffer = ByteArray(1024 * 10)
             var byteCount: Int
-            while (fileInputStream.read(buffer).also { byteCount = it } > 0) {
-                outputStream.write(buffer, 0, byteCount)
-            }
-            outputStream.flush()
-            outputStream.close()
-            fileInputStream.close()
+            // use closes both streams on the error path too.
+            outputStream.use { fileInputStream.use {
+                while (fileInputStream.read(buffer).also { byteCount = it } > 0) {
+                    outputStream.write(buffer, 0, byteCount)
+                }
+                outputStream.flush()
+                outputStream.close()
+                fileInputStream.close()
+            } }
             runOnUiThread {
                 titlebar.findViewById<TextView>(R.id.tvRightTitleNavigationBar)
                     .setText("保存成功")
@@ -277,6 +286,11 @@ class AiPlayAndSaveVideoActivity : AppCompatActivity() {
                 )
             )
         } catch (e: IOException) {
+            runOnUiThread {
+                titlebar.findViewById<TextView>(R.id.tvRightTitleNavigationBar).setText("保存视频")
+                titlebar.findViewById<TextView>(R.id.tvRightTitleNavigationBar).setEnabled(true)
+                Toast.makeText(this@AiPlayAndSaveVideoActivity,"保存到相册失败",Toast.LENGTH_SHORT).show()
+            }
         }
     }
 

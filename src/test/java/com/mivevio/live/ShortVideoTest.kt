@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import shopbackend.ShopBackend
 import java.io.ByteArrayOutputStream
+import java.util.Locale
 import xyz.doikki.videoplayer.player.BaseVideoView
 import xyz.doikki.videoplayer.player.VideoView
 
@@ -59,8 +60,13 @@ class ShortVideoTest {
         videos = runBlocking { RetrofitClient(1).service.getUserVedio(AppDataUtil.getToken(), "10", "1", "") }.datas.list
     }
 
+    private val locale = Locale.getDefault()
+
     @After
-    fun stop() = backend.stop()
+    fun stop() {
+        backend.stop()
+        Locale.setDefault(locale)
+    }
 
     @Suppress("UNCHECKED_CAST")
     private fun <T> field(o: Any, name: String, c: Class<*> = o.javaClass): T =
@@ -136,6 +142,20 @@ class ShortVideoTest {
     }
 
     @Test
+    fun feedStartedWithoutListOpensEmptyAndIgnoresTaps() {
+        val from = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        TikTok2Activity.start(from, 1)
+        val a = Robolectric.buildActivity(TikTok2Activity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+        TestSupport.settle()
+        listOf(R.id.iv_like, R.id.iv_comment, R.id.iv_share).forEach { a.findViewById<View>(it).performClick() }
+        val pop = field<SharePop>(a, "sharePop")
+        pop.contentView.findViewById<View>(R.id.share_weixin).performClick()
+        TestSupport.settle()
+        assertFalse(pop.isShowing)
+        assertEquals(0, a.findViewById<VerticalViewPager>(R.id.vvp).adapter!!.count)
+    }
+
+    @Test
     fun shareSendsVideoToWeChatAndClosesPop() {
         val a = openFeed(2)
         a.findViewById<View>(R.id.iv_share).performClick()
@@ -154,6 +174,7 @@ class ShortVideoTest {
 
     @Test
     fun playbackSpeedCyclesHoldsAcrossStatesAndResets() {
+        Locale.setDefault(Locale.GERMANY) // a decimal comma
         val a = openPlayback("${base}media/video/1.mp4")
         val player = a.findViewById<VideoView>(R.id.player)
         val speed = a.findViewById<TextView>(R.id.speed_textview)

@@ -55,12 +55,12 @@ class VideoCommentDialog constructor(
         // 设置弹出窗体可点击
         isOutsideTouchable = true
         super.setTouchable(true)
-        // On ACTION_UP above the bottom edge of mPopView, the popup closes. Returning true
-        // consumes every touch that reaches the root.
+        // On ACTION_UP above the top edge of mPopView (outside the panel), the popup closes.
+        // Returning true consumes every touch that reaches the root.
         mRootView.setOnTouchListener { v: View, event: MotionEvent ->
 
-            // 获取弹窗内容区域的底部坐标
-            val height = mRootView.findViewById<View>(R.id.mPopView).bottom
+            // 获取弹窗内容区域的顶部坐标
+            val height = mRootView.findViewById<View>(R.id.mPopView).top
             //获取点击事件的Y坐标
             val y = event.y.toInt()
             //若为抬起事件

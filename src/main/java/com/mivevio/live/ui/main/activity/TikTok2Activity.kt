@@ -83,7 +83,8 @@ class TikTok2Activity : BaseVMActivity<TikTokViewModel>() {
 
         val mVideoList1 = arrayListOf<MyVideoBean>()
         val type = object : TypeToken<List<MyVideoBean>>() {}.type
-        val mVideoList2: List<MyVideoBean> = Gson().fromJson(intent?.getStringExtra("mVideoList"), type)
+        // start() passes no list: Gson then gives null, and the feed starts empty.
+        val mVideoList2: List<MyVideoBean> = Gson().fromJson(intent?.getStringExtra("mVideoList"), type) ?: emptyList()
 
          mVideoList.addAll(mVideoList2)
             initViewPager()
@@ -94,12 +95,13 @@ class TikTok2Activity : BaseVMActivity<TikTokViewModel>() {
             // Deferred with post so the pager has laid out its pages first; startPlay only
             // searches attached children, so calling it now would find no match and play nothing.
             mViewPager!!.post { startPlay(pos) }
-            var bean = mVideoList[pos]
-            mViewModel.getVideoInfo(bean.id, "new")
+            var bean = mVideoList.getOrNull(pos)
+            bean?.let { mViewModel.getVideoInfo(it.id, "new") }
             findViewById<CircleImageView>(R.id.iv_like).setOnClickListener {
                 // A value of 0 means not liked, so a tap likes the video. Any other value cancels
-                // the like. Before the video's info arrives the like state is unknown: a tap does nothing.
-                val info = mVideoList[mCurPos].videoInfoBean?.info ?: return@setOnClickListener
+                // the like. Before the video's info arrives (or with no video) the like state is
+                // unknown: a tap does nothing.
+                val info = mVideoList.getOrNull(mCurPos)?.videoInfoBean?.info ?: return@setOnClickListener
                 if (info.is_like()==0){
                     mViewModel.likeVideo(mVideoList[mCurPos].id)
                 }else{
@@ -107,7 +109,7 @@ class TikTok2Activity : BaseVMActivity<TikTokViewModel>() {
                 }
             }
         findViewById<CircleImageView>(R.id.iv_comment).setOnClickListener {
-            mViewModel.videoCommentList(mVideoList[mCurPos].id,page.toString())
+            mVideoList.getOrNull(mCurPos)?.let { mViewModel.videoCommentList(it.id,page.toString()) }
 
         }
 
@@ -346,7 +348,7 @@ class TikTok2Activity : BaseVMActivity<TikTokViewModel>() {
         // the pop itself.
         sharePop = SharePop(this@TikTok2Activity, object : SharePop.OnShareListener {
             override fun shareWeixin(calendarId: Int) {
-                var bean = mVideoList[mCurPos]
+                var bean = mVideoList.getOrNull(mCurPos) ?: return sharePop.dismiss()
                 WXShareTool.share(
                     bean.title,
                     bean.member_name,
