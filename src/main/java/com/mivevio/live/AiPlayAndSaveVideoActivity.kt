@@ -270,8 +270,6 @@ class AiPlayAndSaveVideoActivity : AppCompatActivity() {
                     outputStream.write(buffer, 0, byteCount)
                 }
                 outputStream.flush()
-                outputStream.close()
-                fileInputStream.close()
             } }
             runOnUiThread {
                 titlebar.findViewById<TextView>(R.id.tvRightTitleNavigationBar)
