@@ -54,7 +54,7 @@ class ShareAndStartupTest {
             override fun onError(code: Int, errInfo: String) { answer = listOf(code, errInfo, Looper.myLooper()) }
             override fun onSuccess(file: File?) { answer = listOf(file, Looper.myLooper()) }
         })
-        repeat(100) { if (answer == null) TestSupport.settle(50) }
+        TestSupport.settleUntil(5000) { answer != null }
         return answer!!
     }
 

@@ -227,7 +227,7 @@ class ShortVideoTest {
         grantStorage(a)
         assertEquals("下载中...", label.text.toString())
         assertFalse(label.isEnabled)
-        repeat(40) { if (label.text.toString() == "下载中...") TestSupport.settle(500) }
+        TestSupport.settleUntil(20000) { label.text.toString() != "下载中..." }
         assertEquals("保存成功", label.text.toString())
         val insert = resolver.insertStatements.single()
         assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, insert.uri)
@@ -241,7 +241,7 @@ class ShortVideoTest {
         val a = openPlayback("${base}media/video/missing.txt")
         grantStorage(a)
         val label = a.findViewById<TextView>(R.id.tvRightTitleNavigationBar)
-        repeat(40) { if (label.text.toString() == "下载中...") TestSupport.settle(500) }
+        TestSupport.settleUntil(20000) { label.text.toString() != "下载中..." }
         assertEquals("保存视频", label.text.toString())
         assertTrue(label.isEnabled)
         assertEquals("下载图片失败", ShadowToast.getTextOfLatestToast())

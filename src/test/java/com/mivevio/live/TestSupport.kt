@@ -51,6 +51,11 @@ object TestSupport {
             Thread.sleep(15)
         }
     }
+
+    /** Settles until [done] holds, for at most [millis] of app time: for work whose end a test waits on. */
+    fun settleUntil(millis: Long, done: () -> Boolean) {
+        repeat((millis / 50).toInt()) { if (!done()) settle(50) }
+    }
 }
 
 /** The platform player here keeps no playback speed; a device keeps it until reset(). */
