@@ -18,7 +18,7 @@ interface AudienceControl {
     fun onLiveRoomFudaiClick()
     fun onLiveRoomCommentClick()
     fun onLiveRoomReplyCommentEvent(msg: String)
-    fun onLiveRoomShareEvent(i: Int, playUrl: String)
+    fun onLiveRoomShareEvent(scene: Int, playUrl: String)
     fun onLiveRoomAudienceClick()
     fun onLiveRoomShareClick()
     fun onLiveRoomInputClick()

@@ -26,7 +26,7 @@ class AnchorControlFragment : Fragment() {
     private var beautyManager: TXBeautyManager? = null
     private var audioEffectManager: TXAudioEffectManager? = null
 
-    // 1 手机推流，否则 OBS 推流
+    // true 手机推流，否则 OBS 推流
     private var isMobilePush = true
     // 视频推流（推一个视频地址）
     private var isVideoPush = false

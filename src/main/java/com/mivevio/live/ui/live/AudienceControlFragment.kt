@@ -365,21 +365,21 @@ class AudienceControlFragment : Fragment() {
         val b = binding ?: return
         lateinit var pop: SharePop
         pop = SharePop(requireActivity(), object : SharePop.OnShareListener {
-            override fun shareWeixin(calendarId: Int) {
+            override fun shareWeixin(scene: Int) {
                 pop.dismiss()
-                control?.onLiveRoomShareEvent(calendarId, playUrl ?: "")
+                control?.onLiveRoomShareEvent(scene, playUrl ?: "")
             }
 
-            override fun sharePengYouQuan(calendarId: Int) {
+            override fun sharePengYouQuan(scene: Int) {
                 pop.dismiss()
-                control?.onLiveRoomShareEvent(calendarId, playUrl ?: "")
+                control?.onLiveRoomShareEvent(scene, playUrl ?: "")
             }
 
-            override fun shareQQ(calendarId: Int) {
+            override fun shareQQ(scene: Int) {
                 pop.dismiss()
             }
 
-            override fun shareQQSpace(calendarId: Int) {
+            override fun shareQQSpace(scene: Int) {
                 pop.dismiss()
             }
         })

@@ -6,17 +6,17 @@ import com.mivevio.live.R
 import java.util.Timer
 
 internal fun closeEnterHello(activity: LiveRoomActivity) {
-    // Cancels the pending auto-close timer so it cannot run again after a manual close.
+    // Ends the auto-close timer that called this, and drops it.
     activity.playEnterHelloTimer?.cancel()
     activity.playEnterHelloTimer = null
     // Slides the layout left by its own width, fully off screen.
-    val remindObjectAnimator = ObjectAnimator.ofFloat(
+    val slideOutAnimator = ObjectAnimator.ofFloat(
         activity.findViewById<ConstraintLayout>(R.id.enter_constraintlayout),
         "translationX",
         -activity.findViewById<ConstraintLayout>(R.id.enter_constraintlayout).width.toFloat()
     )
-    remindObjectAnimator.duration = 250
-    remindObjectAnimator.start()
+    slideOutAnimator.duration = 250
+    slideOutAnimator.start()
     val timer = Timer()
     // Hides it after 250 ms, once the slide has finished; the task then ends the timer.
     timer.schedule(HelloViewHideTask(activity, timer), 250)

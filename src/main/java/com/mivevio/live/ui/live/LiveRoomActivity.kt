@@ -1,7 +1,5 @@
 package com.mivevio.live.ui.live
 
-import android.animation.Animator
-import android.animation.AnimatorListenerAdapter
 import android.animation.ObjectAnimator
 import android.content.Context
 import android.content.Intent
@@ -104,7 +102,7 @@ class LiveRoomActivity : BaseLogActivity(), AnchorControl, AudienceControl {
 
     private lateinit var mRtmpPath: String
     lateinit var mRoomId: String
-    private var mPayUrl: String? = null
+    private var mPlayUrl: String? = null
     private var mPlayback: Int? = null
 
     // 群组ID
@@ -242,18 +240,18 @@ class LiveRoomActivity : BaseLogActivity(), AnchorControl, AudienceControl {
      * Any earlier link player is stopped first, so at most one link stream plays. getUserInfo()
      * and generatePlayUrl must both be non-null or the !! throws.
      */
-    private fun startPlayUser(mcurrentLianmaiStreamId: String) {
+    private fun startPlayUser(linkStreamId: String) {
         mUserLivePlayer?.let {
             it.stopPlay()
             mUserLivePlayer = null
         }
         val userInfo =  AppDataUtil.getUserInfo()!!
-        val mVideoPlayUrl = URLUtils.generatePlayUrl(mcurrentLianmaiStreamId, userInfo.member_id, 3)!!
+        val playUrl = URLUtils.generatePlayUrl(linkStreamId, userInfo.member_id, 3)!!
         if(mUserLivePlayer == null) {
             mUserLivePlayer = V2TXLivePlayerImpl(this)
             mUserLivePlayer?.setRenderView(findViewById<TXCloudVideoView>(R.id.tx_cloud_view_audience))
         }
-        mUserLivePlayer!!.startLivePlay(mVideoPlayUrl)
+        mUserLivePlayer!!.startLivePlay(playUrl)
 
 
 
@@ -271,22 +269,22 @@ class LiveRoomActivity : BaseLogActivity(), AnchorControl, AudienceControl {
         mRtmpPath =intent.getStringExtra("rtmp_path") ?: ""
         mMobilePush = intent.getIntExtra("mobilePush", 1)
         mIsVideoPush = intent.getBooleanExtra("isVideoPush", false)
-        // mPlayback is only read for video push.
+        // mPlayback is only set for video push.
         if (mIsVideoPush) {
-            mPayUrl = intent.getStringExtra("play_url")
+            mPlayUrl = intent.getStringExtra("play_url")
             mPlayback = intent.getIntExtra("playback", 0)
         } else {
             if (mMobilePush == 0) {
-                mPayUrl = intent.getStringExtra("play_path")
+                mPlayUrl = intent.getStringExtra("play_path")
             } else {
-                mPayUrl = intent.getStringExtra("play_path")
+                mPlayUrl = intent.getStringExtra("play_path")
             }
         }
 
         // chooseList is read as a JSON array of GoodsBean; the roomGoodsBean observer later
         // replaces it with server data.
-        val type1 = object : TypeToken<MutableList<GoodsBean?>?>() {}.type
-        mGoodsList = Gson().fromJson(intent.getStringExtra("chooseList"), type1)
+        val goodsListType = object : TypeToken<MutableList<GoodsBean?>?>() {}.type
+        mGoodsList = Gson().fromJson(intent.getStringExtra("chooseList"), goodsListType)
 
         // Order matters: initViewPager creates anchorFragment and audienceFragment, and
         // initLiveRoomParam calls anchorFragment, so it must come after initViewPager or the
@@ -340,7 +338,7 @@ class LiveRoomActivity : BaseLogActivity(), AnchorControl, AudienceControl {
             // Video push only hands its URL to the fragment and creates no player. OBS mode
             // creates the player, and onResume polling starts playback.
             if (mIsVideoPush) {
-                anchorFragment.setLiveRoomRtmpPath(mPayUrl!!)
+                anchorFragment.setLiveRoomRtmpPath(mPlayUrl!!)
             } else {
                 anchorFragment.setLiveRoomRtmpPath(mRtmpPath)
                 mLivePlayer = V2TXLivePlayerImpl(this)
@@ -370,7 +368,7 @@ class LiveRoomActivity : BaseLogActivity(), AnchorControl, AudienceControl {
     private fun initViewPager() {
         anchorFragment = AnchorControlFragment.newInstance(this)
         audienceFragment = AudienceControlFragment.newInstance(this)
-        audienceFragment.setPlayUrl(mPayUrl)
+        audienceFragment.setPlayUrl(mPlayUrl)
         fragmentList = mutableListOf(anchorFragment, audienceFragment)
         adapter = ViewPagerFragmentStateAdapter(fragmentList, this)
         mBinding?.viewpagerActLiveRoom?.let { viewPager ->
@@ -400,7 +398,6 @@ class LiveRoomActivity : BaseLogActivity(), AnchorControl, AudienceControl {
                 Toast.makeText(MyApp.CONTEXT.get(), it, Toast.LENGTH_SHORT).show()
             }
         }
-        val t = mViewModel
         // Fires once the room is initialized after the anchor taps start. Mobile push starts
         // pushing with member_id as both stream id and user id. OBS mode stops the poll timer
         // instead.
@@ -408,12 +405,12 @@ class LiveRoomActivity : BaseLogActivity(), AnchorControl, AudienceControl {
             if (mMobilePush == 1) {
                 // 启动推流
                 val userInfo = AppDataUtil.getUserInfo()!!
-                val mStreamId = userInfo.member_id
-                var mPushUrl: String? = URLUtils.generatePushUrl(mStreamId, mStreamId, 0)
+                val streamId = userInfo.member_id
+                var pushUrl: String? = URLUtils.generatePushUrl(streamId, streamId, 0)
                 // 0 means success; a missing pusher counts as -1 so it also shows the failure
                 // toast.
-                val result = mLivePusher?.startPush(mPushUrl) ?: -1
-                Log.i(t.TAG, "startPusher result::$result")
+                val result = mLivePusher?.startPush(pushUrl) ?: -1
+                Log.i(mViewModel.TAG, "startPusher result::$result")
                 if (result != 0) {
                     Toast.makeText(this, "直播推流失败::$result", Toast.LENGTH_SHORT).show()
                 }
@@ -460,8 +457,8 @@ class LiveRoomActivity : BaseLogActivity(), AnchorControl, AudienceControl {
 
         mViewModel.mExplainBean.observe(this) {
             //发送直播间商品讲解
-            val bool = it.live_adv_image_url.isNullOrEmpty()
-            sendLiveRoomExplain(bool, it)
+            val cancel = it.live_adv_image_url.isNullOrEmpty()
+            sendLiveRoomExplain(cancel, it)
         }
 
         //礼物列表
@@ -507,7 +504,7 @@ class LiveRoomActivity : BaseLogActivity(), AnchorControl, AudienceControl {
         }
         mViewModel.liveRoomMemberList.observe(this) {
             roomMemberList.clear()
-            roomMemberList.addAll(it.list as ArrayList<LiveRoomMemberBean>)
+            roomMemberList.addAll(it.list)
 
             // 显示礼物榜
             audienceFragment.showLiveRoomGiftTopDialog(roomRankList,roomMemberList)
@@ -521,10 +518,9 @@ class LiveRoomActivity : BaseLogActivity(), AnchorControl, AudienceControl {
     public fun showOrHiddenTaskingGoodsView(it: WatchGoodsBeanItem?){
         val tasking_linearlayout = findViewById<LinearLayout>(R.id.anchor_taking_linearlayout)
         tasking_linearlayout.visibility = if (it == null) View.GONE else View.VISIBLE
-        val tasking_linearlayout1 = findViewById<LinearLayout>(R.id.anchor_taking_linearlayout)
-        if(tasking_linearlayout1.visibility != View.GONE){
+        if(tasking_linearlayout.visibility != View.GONE){
             val tasking_imageview = findViewById<RoundedImageView>(R.id.tasking_imageview)
-            Glide.with(this).load(it!!.product_img_path).into(tasking_imageview as ImageView);
+            Glide.with(this).load(it!!.product_img_path).into(tasking_imageview);
             val tasking_wave_imageview = findViewById<ImageView>(R.id.tasking_wave_imageview)
             Glide.with(this).load(R.drawable.wave).into(tasking_wave_imageview);
         }
@@ -596,10 +592,9 @@ class LiveRoomActivity : BaseLogActivity(), AnchorControl, AudienceControl {
     fun imLogin(complete: ((Boolean) -> Unit)? = null) {
         // 1 已登录，3 未登录，其余状态稍后重试
         val status = V2TIMManager.getInstance().loginStatus
-        if (1 == status) {
+        if (V2TIMManager.V2TIM_STATUS_LOGINED == status) {
             complete?.invoke(true)
-        } else if (3 == status) {
-            AppDataUtil.getUserSig()
+        } else if (V2TIMManager.V2TIM_STATUS_LOGOUT == status) {
             V2TIMManager.getInstance().login(AppDataUtil.getUserSig()!!.identifier,
                 AppDataUtil.getUserSig()!!.userSig,
                 object : V2TIMCallback {
@@ -633,10 +628,10 @@ class LiveRoomActivity : BaseLogActivity(), AnchorControl, AudienceControl {
             mGroupId,
             mLiveRoomTitle,
             object : V2TIMValueCallback<String?> {
-                override fun onSuccess(s: String?) {
+                override fun onSuccess(groupID: String?) {
                     initLiveRoomIMListener()
                 }
-                override fun onError(code: Int, s: String) {
+                override fun onError(code: Int, desc: String) {
                     Log.e(TAG, "createRoom error $code")
                     V2TIMManager.getInstance().joinGroup(
                         mGroupId,
@@ -646,7 +641,7 @@ class LiveRoomActivity : BaseLogActivity(), AnchorControl, AudienceControl {
                                 initLiveRoomIMListener()
                             }
 
-                            override fun onError(code: Int, s: String) {
+                            override fun onError(code: Int, desc: String) {
                                 Log.e(TAG, "join group error $code")
                             }
                         })
@@ -664,7 +659,7 @@ class LiveRoomActivity : BaseLogActivity(), AnchorControl, AudienceControl {
                 super.onRecvNewMessage(msg)
                 try {
                     // 2 为自定义消息
-                    if (msg.elemType == 2 && msg.groupID == mGroupId) {
+                    if (msg.elemType == V2TIMMessage.V2TIM_ELEM_TYPE_CUSTOM && msg.groupID == mGroupId) {
                         parseCustomElem(false, msg.customElem.data)
                     } else {
                         Log.d(TAG, "接收的消息内容??" + String(msg.customElem.data, Charsets.UTF_8))
@@ -706,7 +701,7 @@ class LiveRoomActivity : BaseLogActivity(), AnchorControl, AudienceControl {
     }
 
     private fun stopLiveRoomTimer() {
-        mStartVideoHandler?.removeCallbacks(mStartVideoRunnable)
+        mStartVideoHandler.removeCallbacks(mStartVideoRunnable)
         mHeartHandler.removeCallbacks(mHeartRunnable)
     }
 
@@ -714,8 +709,7 @@ class LiveRoomActivity : BaseLogActivity(), AnchorControl, AudienceControl {
         val bean = CustomMsgBean()
         val userInfo = AppDataUtil.getUserInfo()!!
         bean.avator = userInfo.member_avatar
-        val userInfo1 = AppDataUtil.getUserInfo()!!
-        bean.username = userInfo1.member_name
+        bean.username = userInfo.member_name
         // Seconds since the epoch, e.g. 1234567890123 ms becomes "1234567890".
         bean.timestamp = "${System.currentTimeMillis() / 1000}"
         bean.type = "leaveroom"
@@ -780,7 +774,7 @@ class LiveRoomActivity : BaseLogActivity(), AnchorControl, AudienceControl {
 
     /**
      * Sends a UTF-8 JSON payload to the group. Only on success is the same payload run through
-     * parseCustomElem with sendBySelin true, so the local UI reacts to its own messages like
+     * parseCustomElem with sendBySelf true, so the local UI reacts to its own messages like
      * received ones. On failure it is only logged.
      */
     fun sendMessage(message: String){
@@ -806,8 +800,7 @@ class LiveRoomActivity : BaseLogActivity(), AnchorControl, AudienceControl {
         val bean = CustomMsgBean()
         val userInfo = AppDataUtil.getUserInfo()!!
         bean.avator = userInfo.member_avatar
-        val userInfo1 = AppDataUtil.getUserInfo()!!
-        bean.username = userInfo1.member_name
+        bean.username = userInfo.member_name
         bean.num =resources.getString(R.string.room_content)
         bean.timestamp = "${System.currentTimeMillis() / 1000}"
         bean.type = "tip"
@@ -818,9 +811,9 @@ class LiveRoomActivity : BaseLogActivity(), AnchorControl, AudienceControl {
      * Payloads without a type, or with a type not listed below, are ignored. Gson throws on
      * malformed JSON. The IM listeners catch that, but the sendMessage success path does not.
      */
-    fun parseCustomElem(sendBySelin:Boolean, data: ByteArray) {
+    fun parseCustomElem(sendBySelf:Boolean, data: ByteArray) {
         var message = String(data, Charsets.UTF_8)
-        Log.d(TAG,if(sendBySelin)"发送的消息内容" + "::" + message else "接收的消息内容" + "::" + message)
+        Log.d(TAG,if(sendBySelf)"发送的消息内容" + "::" + message else "接收的消息内容" + "::" + message)
         val messageBean = Gson().fromJson(message, CustomMsgBean::class.java)
         messageBean.type?.let {
             when (it) {
@@ -915,8 +908,8 @@ class LiveRoomActivity : BaseLogActivity(), AnchorControl, AudienceControl {
                 }
                 "anchorExplainGoods" -> {
                     // 上架讲解，num 为讲解商品的json数据
-                    val it = Gson().fromJson(messageBean.num,WatchGoodsBeanItem::class.java)
-                    showOrHiddenTaskingGoodsView(it)
+                    val explainGoods = Gson().fromJson(messageBean.num,WatchGoodsBeanItem::class.java)
+                    showOrHiddenTaskingGoodsView(explainGoods)
                 }
                 "editContent" -> {
                     audienceFragment.updateLiveTip(messageBean.live_content)
@@ -997,13 +990,12 @@ class LiveRoomActivity : BaseLogActivity(), AnchorControl, AudienceControl {
             playEnterHelloTimer?.cancel()
             addTimerToCloseHelloView()
             val enter_usename_textview = findViewById<TextView>(R.id.enter_usename_textview)
-            enter_usename_textview.setText(""+"          "+username+"  来了")
+            enter_usename_textview.setText("          "+username+"  来了")
         }else{
             val enter_usename_textview = findViewById<TextView>(R.id.enter_usename_textview)
-            enter_usename_textview.setText(""+"          "+username+"  来了")
-            val enter_constraintlayout = findViewById<ConstraintLayout>(R.id.enter_constraintlayout)
+            enter_usename_textview.setText("          "+username+"  来了")
             enter_constraintlayout.visibility = View.VISIBLE
-            val animator = ObjectAnimator.ofFloat(findViewById<ConstraintLayout>(R.id.enter_constraintlayout), "translationX",0f).setDuration(250)
+            val animator = ObjectAnimator.ofFloat(enter_constraintlayout, "translationX",0f).setDuration(250)
             animator.start()
             addTimerToCloseHelloView()
         }
@@ -1195,7 +1187,7 @@ class LiveRoomActivity : BaseLogActivity(), AnchorControl, AudienceControl {
 
     override fun onLiveRoomStartPlayerClick() {
         if (!mIsVideoPush) {
-            val result = mLivePlayer?.startLivePlay(mPayUrl) ?: -1
+            val result = mLivePlayer?.startLivePlay(mPlayUrl) ?: -1
             Log.d(TAG, "startPlay : $result")
             if (result != 0) {
                 Toast.makeText(this, "直播拉流失败::$result", Toast.LENGTH_SHORT).show()
@@ -1277,8 +1269,7 @@ class LiveRoomActivity : BaseLogActivity(), AnchorControl, AudienceControl {
 
         val userInfo =  AppDataUtil.getUserInfo()!!
         customMsgBean.avator = userInfo.member_avatar
-        val userInfo1 =  AppDataUtil.getUserInfo()!!
-        customMsgBean.username = userInfo1.member_name
+        customMsgBean.username = userInfo.member_name
         customMsgBean.num = msg
         customMsgBean.timestamp = "${System.currentTimeMillis() / 1000}"
         customMsgBean.type = "message"
@@ -1347,13 +1338,13 @@ class LiveRoomActivity : BaseLogActivity(), AnchorControl, AudienceControl {
         audienceFragment.showLiveRoomInput(true,msg)
     }
 
-    override fun onLiveRoomShareEvent(i:Int,playUrl:String) {
+    override fun onLiveRoomShareEvent(scene:Int,playUrl:String) {
 
         // Requires liveRoomBean to be loaded; !! throws before the room starts.
         val liveRoomInfo = mViewModel.liveRoomBean.value!!.live_room_info!!
         val url = "http://share.example/h5/#/pagesC/pages/taber/index"
         WXShareTool.share("兑现", liveRoomInfo.title,
-            url, i, false, playUrl, null, null)
+            url, scene, false, playUrl, null, null)
     }
 
     override fun onLiveRoomAudienceClick() {

@@ -36,12 +36,12 @@ class SharePop(mContext: Activity, private val listener: OnShareListener) : Popu
     }
 
     /**
-     * calendarId 为分享场景：SCENE_SESSION 或 SCENE_TIMELINE
+     * scene 为分享场景：SCENE_SESSION 或 SCENE_TIMELINE
      */
     interface OnShareListener {
-        fun shareWeixin(calendarId: Int)
-        fun sharePengYouQuan(calendarId: Int)
-        fun shareQQ(calendarId: Int)
-        fun shareQQSpace(calendarId: Int)
+        fun shareWeixin(scene: Int)
+        fun sharePengYouQuan(scene: Int)
+        fun shareQQ(scene: Int)
+        fun shareQQSpace(scene: Int)
     }
 }
