@@ -85,16 +85,16 @@ class LiveListActivity(instance: UniSDKInstance?, parent: AbsVContainer<*>?, com
         mUniSDKInstance.fireGlobalEventCallback("onClickItem", map)
     }
 
-    fun getData(isGetFirlst:Boolean){
+    fun getData(isGetFirst:Boolean){
         GlobalScope.launch {
             // A network failure counts as a failed answer (null).
-            var reponse = try { RetrofitClient(1)!!.service.getLiveListData(AppDataUtil.getToken(),"") } catch (e: Exception) { null }
+            var response = try { RetrofitClient(1).service.getLiveListData(AppDataUtil.getToken(),"") } catch (e: Exception) { null }
             // The adapter and refresh layout are touched only on the main thread.
             GlobalScope.launch(Dispatchers.Main) {
                 // Only a successful first-page fetch replaces the list; success or failure, both
                 // loading indicators are stopped.
-                if(isGetFirlst && reponse?.error_code==0){
-                    mAdapter.setNewInstance(reponse.datas.list.toMutableList())
+                if(isGetFirst && response?.error_code==0){
+                    mAdapter.setNewInstance(response.datas.list.toMutableList())
                 }
                 refreshLayout.finishRefresh()
                 refreshLayout.finishLoadMore()
@@ -112,31 +112,31 @@ class LiveListActivity(instance: UniSDKInstance?, parent: AbsVContainer<*>?, com
      * Loads user info, then logs in to IM; complete gets true only when both calls return
      * error_code 0.
      */
-    fun getEnterLiveBaseInfo(complete:((p0: Boolean) -> Unit)?){
+    fun getEnterLiveBaseInfo(complete:((success: Boolean) -> Unit)?){
         GlobalScope.launch(Dispatchers.IO) {
             // A network failure counts as a failed answer (null).
-            val reponse = try { RetrofitClient(1)!!.service.getUserInfo(AppDataUtil.getToken()) } catch (e: Exception) { null }
+            val userInfoResponse = try { RetrofitClient(1).service.getUserInfo(AppDataUtil.getToken()) } catch (e: Exception) { null }
             // On failure the toast and complete(false) run on the main thread, and the return
             // skips the IM login.
-            if(reponse?.error_code!=0) {
+            if(userInfoResponse?.error_code!=0) {
                 GlobalScope.launch(Dispatchers.Main) {
-                    Toast.makeText(mContext,reponse?.message ?: "获取用户信息失败",0).show()
+                    Toast.makeText(mContext,userInfoResponse?.message ?: "获取用户信息失败",Toast.LENGTH_SHORT).show()
                     complete?.invoke(false)
                 }
                 return@launch
             }
-            AppDataUtil.setUserInfo(reponse.datas)
+            AppDataUtil.setUserInfo(userInfoResponse.datas)
             // The IM login needs the member_id just stored, so it must follow setUserInfo.
-            val response = try { RetrofitClient(3)!!.service.loginIMNew(AppDataUtil.getToken(),reponse.datas.member_id) } catch (e: Exception) { null }
-            if(response?.error_code==0) {
+            val userSigResponse = try { RetrofitClient(3).service.loginIMNew(AppDataUtil.getToken(),userInfoResponse.datas.member_id) } catch (e: Exception) { null }
+            if(userSigResponse?.error_code==0) {
                 // The signature is stored before complete(true), so the live page can read it.
-                AppDataUtil.setUserSig(response.datas)
+                AppDataUtil.setUserSig(userSigResponse.datas)
                 GlobalScope.launch(Dispatchers.Main) {
                     complete?.invoke(true)
                 }
             }else{
                 GlobalScope.launch(Dispatchers.Main) {
-                    Toast.makeText(mContext,response?.message ?: "获取用户信息失败",0).show()
+                    Toast.makeText(mContext,userSigResponse?.message ?: "获取用户信息失败",Toast.LENGTH_SHORT).show()
                     complete?.invoke(false)
                 }
             }

@@ -160,67 +160,67 @@ class WatchGoodsListTool {
                     getGoodsListData(isFirst, refreshLayout, 2, null)
                 }
 
-            // Sub-item codes: 0 bids, 1 explain action, 2 history video, 3 goods detail. Status
+            // Sub-item codes: bids, explain action, history video, goods detail. Status
             // "0" sends the user's request to queue; any other status toggles the anchor's
             // explanation.
-            mGoodsFrame0.onClickSubItemEvent = { position, dataBean ->
-                when (position) {
-                    0 -> {
+            mGoodsFrame0.onClickSubItemEvent = { event, dataBean ->
+                when (event) {
+                    WatchGoodsListFragment.CLICK_SUBITEM_EVENT_TO_OFFER -> {
                         toOfferEvent?.invoke(dataBean)
                     }
-                    1 -> {
+                    WatchGoodsListFragment.CLICK_SUBITEM_EVENT_TAKE -> {
                         if (dataBean.status == "0") {
                             userRequestListenTask(dataBean)
                         } else {
                             anchorTaskGoods(dataBean)
                         }
                     }
-                    2 -> {
+                    WatchGoodsListFragment.CLICK_SUBITEM_EVENT_LOOK_HISTORY -> {
                         lookHistoryVideo?.invoke(dataBean)
                     }
-                    3 -> {
+                    WatchGoodsListFragment.CLICK_SUBITEM_EVENT_ITEM -> {
                         lookGoodsEvent?.invoke(dataBean)
                     }
                 }
             }
 
-            mGoodsFrame1.onClickSubItemEvent = { position, dataBean ->
-                when (position) {
-                    0 -> {
+            mGoodsFrame1.onClickSubItemEvent = { event, dataBean ->
+                when (event) {
+                    WatchGoodsListFragment.CLICK_SUBITEM_EVENT_TO_OFFER -> {
                         toOfferEvent?.invoke(dataBean)
                     }
-                    1 -> {
+                    WatchGoodsListFragment.CLICK_SUBITEM_EVENT_TAKE -> {
                         if (dataBean.status == "0") {
                             userRequestListenTask(dataBean)
                         } else {
                             this.anchorTaskGoods(dataBean)
                         }
                     }
-                    2 -> {
+                    WatchGoodsListFragment.CLICK_SUBITEM_EVENT_LOOK_HISTORY -> {
                         lookHistoryVideo?.invoke(dataBean)
                     }
-                    3 -> {
+                    WatchGoodsListFragment.CLICK_SUBITEM_EVENT_ITEM -> {
                         lookGoodsEvent?.invoke(dataBean)
                     }
                 }
             }
 
-            mGoodsFrame2.onClickSubItemEvent = { position, dataBean ->
-                when (position) {
-                    0 -> {
+            mGoodsFrame2.onClickSubItemEvent = { event, dataBean ->
+                when (event) {
+                    WatchGoodsListFragment.CLICK_SUBITEM_EVENT_TO_OFFER -> {
                         toOfferEvent?.invoke(dataBean)
                     }
-                    1 -> {
+                    WatchGoodsListFragment.CLICK_SUBITEM_EVENT_TAKE -> {
                         if (dataBean.status == "0") {
                             userRequestListenTask(dataBean)
                         } else {
                             anchorTaskGoods(dataBean)
                         }
                     }
-                    2 -> {
+                    WatchGoodsListFragment.CLICK_SUBITEM_EVENT_LOOK_HISTORY -> {
                         lookHistoryVideo?.invoke(dataBean)
                     }
-                    3 -> {
+                    WatchGoodsListFragment.CLICK_SUBITEM_EVENT_ITEM -> {
                         lookGoodsEvent?.invoke(dataBean)
                     }
                 }
@@ -280,10 +280,10 @@ class WatchGoodsListTool {
 
             // Focus switches into search mode: the total is hidden, and the back button and
             // keyboard cover are shown.
-            goods_list_search_editextview?.setOnFocusChangeListener { view, b ->
-                goods_list_total_textview.visibility = if (b) View.GONE else View.VISIBLE
-                goods_list_search_back_imageview.visibility = if (b) View.VISIBLE else View.GONE
-                hidden_keyboard_clover.visibility = if (b) View.VISIBLE else View.GONE
+            goods_list_search_editextview?.setOnFocusChangeListener { view, hasFocus ->
+                goods_list_total_textview.visibility = if (hasFocus) View.GONE else View.VISIBLE
+                goods_list_search_back_imageview.visibility = if (hasFocus) View.VISIBLE else View.GONE
+                hidden_keyboard_clover.visibility = if (hasFocus) View.VISIBLE else View.GONE
             }
 
             goods_list_search_back_imageview.setOnClickListener {
@@ -437,7 +437,7 @@ class WatchGoodsListTool {
                                 val tasking_offer_count_textview = tasking_linearlayout.findViewById<TextView>(R.id.tasking_offer_count_textview)
                                 val tasking_to_offer_textview = tasking_linearlayout.findViewById<TextView>(R.id.tasking_to_offer_textview)
                                 val tasking_wave_imageview = tasking_linearlayout.findViewById<ImageView>(R.id.tasking_wave_imageview)
-                                val spanString = SpannableString("已有 ${tasking_goods?.bid_num.toString()} 人出价")
+                                val spanString = SpannableString("已有 ${tasking_goods.bid_num} 人出价")
                                 // The span starts at 3, just after the two characters and space of
                                 // "已有 ", and covers bid_num. For example, bid_num "12" colours
                                 // characters 3 and 4.
@@ -508,7 +508,7 @@ class WatchGoodsListTool {
      */
     fun anchorTaskGoods(dataBean: WatchGoodsBeanItem) {
         GlobalScope.launch(Dispatchers.IO) {
-            val isTasking = if (dataBean.is_explain == "1") true else false
+            val isTasking = dataBean.is_explain == "1"
             val httpResult = try { if (!isTasking) RetrofitClient(1).service.anchorSettingGoodsStateTasking(AppDataUtil.getToken(), roomID, dataBean.id)
                                 else RetrofitClient(1).service.anchorSettingGoodsStateTaskFinish(AppDataUtil.getToken(), roomID, dataBean.id) } catch (e: Exception) { null }
             if (httpResult?.error_code == 0) {

@@ -38,7 +38,6 @@ import io.dcloud.feature.uniapp.ui.action.AbsComponentData
 import io.dcloud.feature.uniapp.ui.component.AbsVContainer
 import io.dcloud.feature.uniapp.ui.component.UniComponent
 import io.dcloud.feature.uniapp.ui.component.UniComponentProp
-import java.io.Serializable
 import java.util.Timer
 import java.util.TimerTask
 import kotlin.random.Random
@@ -51,7 +50,7 @@ class WatchLiveActivity(instance: UniSDKInstance, parent: AbsVContainer<*>, comp
 
     val TAG = "WatchLiveActivity"
 
-    lateinit var mContent: Context
+    lateinit var mContext: Context
 
     lateinit var roomId: String
 
@@ -111,7 +110,7 @@ class WatchLiveActivity(instance: UniSDKInstance, parent: AbsVContainer<*>, comp
         if (value.length == 0) {
             val params: MutableMap<String, Any> = HashMap()
             mUniSDKInstance.fireGlobalEventCallback("onClickBackItem", params)
-            Toast.makeText(mContent, "直播未开始", Toast.LENGTH_SHORT).show()
+            Toast.makeText(mContext, "直播未开始", Toast.LENGTH_SHORT).show()
             return
         }
         roomId = value
@@ -159,7 +158,7 @@ class WatchLiveActivity(instance: UniSDKInstance, parent: AbsVContainer<*>, comp
     }
 
     override fun initComponentHostView(context: Context): ConstraintLayout {
-        mContent = context
+        mContext = context
         val inflate = LayoutInflater.from(context).inflate(R.layout.activity_watch_live, null)
         mLayout = inflate as ConstraintLayout
         mLivePlayer = V2TXLivePlayerImpl(context)
@@ -220,7 +219,7 @@ class WatchLiveActivity(instance: UniSDKInstance, parent: AbsVContainer<*>, comp
 
         //================im聊天室需要使用的=====================
         //初始化im聊天室工具类
-        imTool.context = mContent //设置上下文
+        imTool.context = mContext //设置上下文
         imTool.immessageAdapter = immessageAdapter//设置消息adapter
         imTool.member_id = AppDataUtil.getUserInfo()?.member_id?:""//发消息需要使用的
         imTool.anthorEnterCallback = { playEnterAnimation(it) } //播放进场动画
@@ -274,13 +273,13 @@ class WatchLiveActivity(instance: UniSDKInstance, parent: AbsVContainer<*>, comp
     fun rePlayAnchor() {
         // A new random id is generated on every replay, so each start uses a different user value
         // in the URL.
-        var user_image = generateRandomUserId()
+        var userId = generateRandomUserId()
         // liveRoomInfo is lateinit and only assigned after the roomInfo request returns
         // error_code 0. Until then there is nothing to play.
         if (!::liveRoomInfo.isInitialized) return
         val playUrl = URLUtils.generatePlayUrl(
             liveRoomInfo.member_id,
-            user_image,
+            userId,
             if (mIsLianmaiFlag) 3 else 1
         )  //生成拉流地址
         mLivePlayer.setRenderView(txcloudVideoView)   //这个使用的是一种视频渲染view，专门在直播中用的
@@ -313,7 +312,7 @@ class WatchLiveActivity(instance: UniSDKInstance, parent: AbsVContainer<*>, comp
         // The view is VISIBLE only when mExplainGoodsBean is non-null, so the !! below cannot see
         // null.
         if (anchor_taking_linearlayout.visibility != View.GONE) {
-            Glide.with(mContent).load(mExplainGoodsBean!!.product_img_path).into(tasking_imageview)
+            Glide.with(mContext).load(mExplainGoodsBean!!.product_img_path).into(tasking_imageview)
         }
     }
 
@@ -349,7 +348,6 @@ class WatchLiveActivity(instance: UniSDKInstance, parent: AbsVContainer<*>, comp
                     //设置定时：5秒后隐藏打招呼
                     playEnterHelloTimer?.cancel()
                     playEnterHelloTimer = null
-                    val mainScope = GlobalScope //全局协程作用域
                     //向左滑出
                     val animator: ObjectAnimator = ObjectAnimator.ofFloat(enter_constraintlayout, "translationX", -enter_constraintlayout.width.toFloat())
                     animator.duration = 250 // 动画持续时间
@@ -371,8 +369,8 @@ class WatchLiveActivity(instance: UniSDKInstance, parent: AbsVContainer<*>, comp
    override fun onClick(v: View?) {
        //留言发送按钮
        if (v?.id == R.id.fake_send_message_textview) {//留言
-           // mContent must be an Activity here; the cast throws otherwise.
-           WatchLiveIMInputDialog(mContent as Activity){
+           // mContext must be an Activity here; the cast throws otherwise.
+           WatchLiveIMInputDialog(mContext as Activity){
                //发送输入的消息
                imTool.sendMessage(it)
            }.showAtLocation(main_view, Gravity.BOTTOM, 0,0)
@@ -380,7 +378,7 @@ class WatchLiveActivity(instance: UniSDKInstance, parent: AbsVContainer<*>, comp
            // Both joining and leaving are gated on camera, microphone and storage permission. When
            // any is missing, the request is made and the tap is dropped, so the user must tap
            // again after granting.
-           reqquestPermission {
+           requestPermission {
                //如果已经是连麦状态，那么改成申请连麦
                if(mIsLianmaiFlag){//退出连麦
                    // Leaving flips the flag before rePlayAnchor, so the replay uses the unlinked
@@ -419,7 +417,7 @@ class WatchLiveActivity(instance: UniSDKInstance, parent: AbsVContainer<*>, comp
                            }
                            treasure_appreciation_textview.text = "申请鉴宝"
                            // Falls back to a fixed text when the reply carries no message.
-                           Toast.makeText(mContent, message ?: "主播暂不方便鉴宝", Toast.LENGTH_SHORT).show()
+                           Toast.makeText(mContext, message ?: "主播暂不方便鉴宝", Toast.LENGTH_SHORT).show()
                        }
                        treasure_appreciation_textview.setEnabled(true)
                    }
@@ -431,14 +429,14 @@ class WatchLiveActivity(instance: UniSDKInstance, parent: AbsVContainer<*>, comp
        }else if(v?.id == R.id.anchor_info_linearlayout && ::anchorInfo.isInitialized){//主播信息，评价主播
            // anchorInfo is lateinit. It is set only after the room info loads; taps before that do
            // nothing, here and on customer service.
-           WatchLiveEvaluateAnchorDialog(mContent as Activity, anchorInfo.id, roomId).showAtLocation(main_view, Gravity.BOTTOM, 0, 0)
+           WatchLiveEvaluateAnchorDialog(mContext as Activity, anchorInfo.id, roomId).showAtLocation(main_view, Gravity.BOTTOM, 0, 0)
        }else if(v?.id == R.id.nav_server_imageview && ::anchorInfo.isInitialized){//客服
            //跳转到im聊天室
            var info = ChatInfo()
            info.type = V2TIMConversation.V2TIM_C2C
            info.id = anchorInfo.identity
            info.chatName = anchorInfo.nickname
-           mContent.startActivity(Intent(mContent, com.mivevio.live.ui.main.activity.ChatActivity::class.java).putExtra("conversationInfo", info as Serializable))
+           mContext.startActivity(Intent(mContext, com.mivevio.live.ui.main.activity.ChatActivity::class.java).putExtra("conversationInfo", info))
        }else if(v?.id == R.id.anchor_taking_linearlayout){//讲解中的view
            if(mExplainGoodsBean != null)
                 toOfferPage(mExplainGoodsBean!!,true)
@@ -446,7 +444,7 @@ class WatchLiveActivity(instance: UniSDKInstance, parent: AbsVContainer<*>, comp
 
            // Views and callbacks are rewired on every tap, so the closures always use the current
            // roomId and tools.
-           watchGoodsListTool.activity = mContent as FragmentActivity
+           watchGoodsListTool.activity = mContext as FragmentActivity
            watchGoodsListTool.live_goods_layout = mLayout.findViewById(R.id.live_goods_layout)
            watchGoodsListTool.live_goods_list = mLayout.findViewById(R.id.live_goods_list_main_view)
            watchGoodsListTool.viewPager3 = mLayout.findViewById(R.id.viewPager3)
@@ -469,12 +467,11 @@ class WatchLiveActivity(instance: UniSDKInstance, parent: AbsVContainer<*>, comp
            }
            watchGoodsListTool.lookHistoryVideo = {
                watchGoodsListTool.hiddenGoodsListView()
-               val replay_url = it.replay_url
-               var playBack:String = if (it.playback.isNotEmpty()) it.playback_path else replay_url
-               var intent = Intent(mContent, AiPlayAndSaveVideoActivity::class.java)
+               var playBack:String = if (it.playback.isNotEmpty()) it.playback_path else it.replay_url
+               var intent = Intent(mContext, AiPlayAndSaveVideoActivity::class.java)
                intent.putExtra("videoUrl", playBack)
                intent.putExtra("product_name", it.product_name)
-               mContent.startActivity(intent)
+               mContext.startActivity(intent)
            }
            watchGoodsListTool.sendImMessage = {
                imTool.dispatchDataToIm(it)
@@ -505,15 +502,15 @@ class WatchLiveActivity(instance: UniSDKInstance, parent: AbsVContainer<*>, comp
 
     fun startPush() {
         // The !! requires stored user info. With none, this throws NullPointerException.
-        var user_image = AppDataUtil.getUserInfo()!!.member_id
+        var memberId = AppDataUtil.getUserInfo()!!.member_id
         // A new RTC-mode pusher is created on each call and replaces the field. Resume and link
         // start both come here.
-        mLivePusher = V2TXLivePusherImpl(mContent, V2TXLiveDef.V2TXLiveMode.TXLiveMode_RTC);
+        mLivePusher = V2TXLivePusherImpl(mContext, V2TXLiveDef.V2TXLiveMode.TXLiveMode_RTC);
         val tx_cloud_view_audience = mLayout.findViewById<TXCloudVideoView>(R.id.tx_cloud_view_audience)
         mLivePusher?.setRenderView(tx_cloud_view_audience);
         mLivePusher?.startCamera(true)
         // The member id is passed as both of the first two arguments.
-        val pushUrl = URLUtils.generatePushUrl(user_image,user_image,0)
+        val pushUrl = URLUtils.generatePushUrl(memberId,memberId,0)
         val pushResult = mLivePusher?.startPush(pushUrl)
         Log.i(TAG, "startPush return: $pushResult")
         // The microphone is started after startPush, whatever its return code.
@@ -521,16 +518,16 @@ class WatchLiveActivity(instance: UniSDKInstance, parent: AbsVContainer<*>, comp
     }
 
     //请求权限
-    fun reqquestPermission(complete: () -> Unit){
+    fun requestPermission(complete: () -> Unit){
         //检查权限
-        if(ContextCompat.checkSelfPermission(mContent, android.Manifest.permission.CAMERA
+        if(ContextCompat.checkSelfPermission(mContext, android.Manifest.permission.CAMERA
             )!= PackageManager.PERMISSION_GRANTED
-            || ContextCompat.checkSelfPermission(mContent, android.Manifest.permission.RECORD_AUDIO
+            || ContextCompat.checkSelfPermission(mContext, android.Manifest.permission.RECORD_AUDIO
             )!= PackageManager.PERMISSION_GRANTED
-            || ContextCompat.checkSelfPermission(mContent, android.Manifest.permission.READ_EXTERNAL_STORAGE
+            || ContextCompat.checkSelfPermission(mContext, android.Manifest.permission.READ_EXTERNAL_STORAGE
             )!= PackageManager.PERMISSION_GRANTED){
             //未拥有权限,动态请求权限
-            (mContent as Activity).requestPermissions(arrayOf(android.Manifest.permission.CAMERA,android.Manifest.permission.RECORD_AUDIO,android.Manifest.permission.READ_EXTERNAL_STORAGE),1280)
+            (mContext as Activity).requestPermissions(arrayOf(android.Manifest.permission.CAMERA,android.Manifest.permission.RECORD_AUDIO,android.Manifest.permission.READ_EXTERNAL_STORAGE),1280)
             // Returning here skips complete.
             return
         }

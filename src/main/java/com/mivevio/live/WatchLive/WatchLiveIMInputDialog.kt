@@ -18,7 +18,6 @@ import java.util.TimerTask
 class WatchLiveIMInputDialog(context: Activity, val sendMessage: (String) -> Unit) :
     PopupWindow(context), View.OnClickListener {
     private val mContext: Context = context
-    val mSendMessage = sendMessage
     private val mRootView: View
     init {
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
@@ -71,6 +70,6 @@ class WatchLiveIMInputDialog(context: Activity, val sendMessage: (String) -> Uni
     fun submitEvent() {
         val text = mRootView.findViewById<EditText>(R.id.edittextview)
         // The text is passed exactly as typed, so an empty or blank message is still sent.
-        mSendMessage(text.text.toString())
+        sendMessage(text.text.toString())
     }
 }

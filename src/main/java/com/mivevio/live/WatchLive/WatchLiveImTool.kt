@@ -22,7 +22,7 @@ class WatchLiveImTool  {
     lateinit var explainCallback: (explainBean : WatchGoodsBeanItem?) -> Unit
     var anthorEnterCallback: ((username : String)->Unit)? = null
     lateinit var operateCallback : (act: Int)->Unit
-    var lianmaiCallback: ((isShow : Boolean, name : String?)->Unit)? = null
+    var lianmaiCallback: ((isShow : Boolean, tip : String?)->Unit)? = null
 
 
     val TAG = "WatchLiveImTool"
@@ -49,7 +49,7 @@ class WatchLiveImTool  {
      *
      * 连麦 Lianmai
      * */
-    fun lianmai(isShow : Boolean, callback: ((isShow : Boolean, name : String?)->Unit)? = null){
+    fun lianmai(isShow : Boolean, callback: ((isShow : Boolean, tip : String?)->Unit)? = null){
         lianmaiCallback = callback
         var sendmsgBean = sendMessageObject("Lianmai")
         sendmsgBean.setMember_id(member_id)
@@ -60,7 +60,7 @@ class WatchLiveImTool  {
      * 发送信息 -- 参考模板
      * */
     fun sendMessageObject(type :String) : CustomMsgBean{
-        var msgBean =  CustomMsgBean().also {
+        return CustomMsgBean().also {
             it.setAvator(AppDataUtil.getUserInfo()!!.member_avatar)
             it.setUsername(AppDataUtil.getUserInfo()!!.member_name)
             it.setTimestamp((System.currentTimeMillis() / 1000).toString())
@@ -68,7 +68,6 @@ class WatchLiveImTool  {
             it.setLevel("0")
             it.setRoom_id(room_id) //直播间id
         }
-        return msgBean
     }
     /*
      * 发送信息 -- 参考模板
@@ -97,7 +96,7 @@ class WatchLiveImTool  {
                 room_number,
                 3, // 消息优先级
                 object : V2TIMValueCallback<V2TIMMessage?> {
-                    override fun onSuccess(p0: V2TIMMessage?) {
+                    override fun onSuccess(t: V2TIMMessage?) {
                         Log.d(TAG, "发送信息::code::0::send group message success.")
                         parseCustomElem(true, messageByteArray)
                     }
@@ -117,7 +116,6 @@ class WatchLiveImTool  {
             complete?.let { it(true) }
             return
         }else if(V2TIMManager.V2TIM_STATUS_LOGOUT == loginStatus){
-            AppDataUtil.getUserSig()
             V2TIMManager.getInstance()
                 .login(AppDataUtil.getUserSig()!!.getIdentifier(), AppDataUtil.getUserSig()!!.getUserSig(), object : V2TIMCallback {
                     override fun onSuccess() {
