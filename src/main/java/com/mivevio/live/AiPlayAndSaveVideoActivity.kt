@@ -100,13 +100,13 @@ class AiPlayAndSaveVideoActivity : AppCompatActivity() {
 
             override fun onPlayStateChanged(playState: Int) {
                 println("haha playState ${playState}")
-                // The play overlay shows while paused (4) or finished (5) and is hidden for every
-                // other state.
-                live_video_play_imageview.visibility = if (playState == 4 || playState == 5) View.VISIBLE else View.GONE
-                // Every state change except 4 reapplies the last chosen speed, so the speed
+                // The play overlay shows while paused or finished and is hidden for every other
+                // state.
+                live_video_play_imageview.visibility = if (playState == VideoView.STATE_PAUSED || playState == VideoView.STATE_PLAYBACK_COMPLETED) View.VISIBLE else View.GONE
+                // Every state change except pausing reapplies the last chosen speed, so the speed
                 // carries across states such as replay and restart.
-                if (playState != 4) {
-                    player.setSpeed(mSoeed)
+                if (playState != VideoView.STATE_PAUSED) {
+                    player.setSpeed(mSpeed)
                 }
 
             }
@@ -141,14 +141,14 @@ class AiPlayAndSaveVideoActivity : AppCompatActivity() {
             }
 
             player.setSpeed(f)
-            mSoeed = f
+            mSpeed = f
             // Locale.US keeps the decimal point that the parse above reads, whatever the device's locale.
             speed_textview.text = "${String.format(Locale.US, "%.1f", f)}x"
         }
 
         speed_textview.setOnLongClickListener {
-            mSoeed = 1.0F
-            player.setSpeed(mSoeed)
+            mSpeed = 1.0F
+            player.setSpeed(mSpeed)
             speed_textview.text = "1.0x"
             return@setOnLongClickListener true
         }
@@ -159,7 +159,7 @@ class AiPlayAndSaveVideoActivity : AppCompatActivity() {
     /**
      * This is the last speed picked on the label, kept so it can be reapplied after state changes.
      */
-    var mSoeed = 1.0F
+    var mSpeed = 1.0F
 
 
 
@@ -235,16 +235,14 @@ class AiPlayAndSaveVideoActivity : AppCompatActivity() {
                     response.close()
                     return onFailure(call, IOException("HTTP ${response.code}"))
                 }
-                val `is` = response.body?.byteStream()
+                val inputStream = response.body?.byteStream()
                 // The fixed name overwrites the previous download. Its "mp4" extension is what
                 // later sends the copy to the video collection.
                 val outputFile = File(getDiskCacheDir(this@AiPlayAndSaveVideoActivity), "video.mp4")
                 // A null body leaves an empty file that is still copied to the gallery.
                 // Closing the body's stream releases the connection.
-                FileOutputStream(outputFile).use { fos -> `is`?.use { it.copyTo(fos) } }
-                val filePath = outputFile.path
-
-                saveFileToGallery(filePath)
+                FileOutputStream(outputFile).use { fos -> inputStream?.use { it.copyTo(fos) } }
+                saveFileToGallery(outputFile.path)
 
             }
         })
@@ -300,7 +298,6 @@ class AiPlayAndSaveVideoActivity : AppCompatActivity() {
     private fun generateUri(extension: String = "", name: String? = null): Uri {
         val fileName = name ?: System.currentTimeMillis().toString()
 
-        val uri: Uri
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             var collection = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
             val values = ContentValues()
@@ -317,8 +314,7 @@ class AiPlayAndSaveVideoActivity : AppCompatActivity() {
                     )
                 }
             }
-            uri = applicationContext?.contentResolver?.insert(collection, values)!!
-            return uri
+            return applicationContext?.contentResolver?.insert(collection, values)!!
         } else {
             val path = Environment.getExternalStorageDirectory().absolutePath + File.separator +
                     Environment.DIRECTORY_PICTURES
@@ -330,8 +326,7 @@ class AiPlayAndSaveVideoActivity : AppCompatActivity() {
             if (extension.isNotEmpty()) {
                 newFileName = "$newFileName.$extension"
             }
-            uri = Uri.fromFile(File(fileDir, newFileName))
-            return uri
+            return Uri.fromFile(File(fileDir, newFileName))
         }
     }
 

@@ -12,14 +12,14 @@ class TokenInterceptor : Interceptor{
         var response = chain.proceed(chain.request())
         // peekBody copies at most 1024*1024 = 1,048,576 bytes without consuming them, so the
         // response still returns unread.
-        val byteArray = response.peekBody(1024*1024).string()
-        if (TextUtils.isEmpty(byteArray)) {
+        val bodyText = response.peekBody(1024*1024).string()
+        if (TextUtils.isEmpty(bodyText)) {
                 return response
             }
         // The backend answers error_code 40001 for a key that a newer login replaced and 40002 for
         // an unknown key; any other body passes untouched.
         val errorCode = try {
-            JsonParser.parseString(byteArray).asJsonObject.get("error_code")?.asInt
+            JsonParser.parseString(bodyText).asJsonObject.get("error_code")?.asInt
         } catch (e: Exception) {
             null
         }

@@ -8,13 +8,12 @@ class TokenInterceptor2 : Interceptor{
     override fun intercept(chain: Interceptor.Chain): Response {
         val original = chain.request()
         val response = chain.proceed(original)
-        val byteArray = response.peekBody(1024*1024).string()
         // The content type is read before string() closes the body, so the rebuilt body keeps the
         // same media type.
-        val body = response.body?.contentType()
-        // string() reads the whole body with no 1 MiB cap, then closes it.
-        var s = response.body?.string()
+        val contentType = response.body?.contentType()
+        // string() reads the whole body, then closes it.
+        var bodyText = response.body?.string()
         // the body has been consumed above, so it is rebuilt from the read string
-        return response.newBuilder().body(s?.let{ it.toResponseBody(body) }).build()
+        return response.newBuilder().body(bodyText?.let{ it.toResponseBody(contentType) }).build()
     }
 }

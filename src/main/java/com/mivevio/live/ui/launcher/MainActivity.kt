@@ -49,7 +49,7 @@ class MainActivity : BaseActivity() {
         EventBus.getDefault().register(this);
         ImmersionBar.with(this).statusBarDarkFont(true).barColor(R.color.white).transparentStatusBar().init()
         // Runtime permission requests exist only from API 23 on.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val REQUEST_CODE_CONTACT = 101
             val permissions = arrayOf<String>(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -119,8 +119,8 @@ class MainActivity : BaseActivity() {
         bottom_nav_view.run {
             //取消itemIconTintList 以更好的显示自定义icon
             itemIconTintList = null
-            setOnNavigationItemSelectedListener { menu ->
-                when(menu.itemId){
+            setOnNavigationItemSelectedListener { item ->
+                when(item.itemId){
                     //开始直播
                     R.id.home_start->setSelectedFragment(0)
                 }

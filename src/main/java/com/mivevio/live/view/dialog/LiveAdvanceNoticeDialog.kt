@@ -8,7 +8,6 @@ import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.mivevio.live.R
 import com.mivevio.live.data.bean.LiveRoomInfoBean
-import java.text.SimpleDateFormat
 
 class LiveAdvanceNoticeDialog(context: Context, themeResId: Int, liveRoomInfoBean: LiveRoomInfoBean) :
     Dialog(context, themeResId) {
@@ -43,7 +42,6 @@ class LiveAdvanceNoticeDialog(context: Context, themeResId: Int, liveRoomInfoBea
             dismiss()
             listener?.onCancelLive(liveRoomInfoBean.live_room_info.id)
         }
-        val sdf = SimpleDateFormat("yyyy-MM-dd hh:mm")
     }
 
 

@@ -60,12 +60,12 @@ class VideoCommentDialog constructor(
         mRootView.setOnTouchListener { v: View, event: MotionEvent ->
 
             // 获取弹窗内容区域的顶部坐标
-            val height = mRootView.findViewById<View>(R.id.mPopView).top
+            val panelTop = mRootView.findViewById<View>(R.id.mPopView).top
             //获取点击事件的Y坐标
             val y = event.y.toInt()
             //若为抬起事件
             if (event.action == MotionEvent.ACTION_UP) { //判断是否在指定位置
-                if (y < height) {
+                if (y < panelTop) {
                     dismiss()
                 }
             }

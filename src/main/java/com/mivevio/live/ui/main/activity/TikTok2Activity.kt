@@ -66,7 +66,7 @@ class TikTok2Activity : BaseVMActivity<TikTokViewModel>() {
          */
         fun start(context: Context, index: Int) {
             val intent = Intent(context, TikTok2Activity::class.java)
-            intent.putExtra("index", index)
+            intent.putExtra(KEY_INDEX, index)
             context.startActivity(intent)
         }
     }
@@ -75,22 +75,21 @@ class TikTok2Activity : BaseVMActivity<TikTokViewModel>() {
 
     override fun initView(savedInstanceState: Bundle?) {
         ImmersionBar.with(this).transparentStatusBar().statusBarDarkFont(true).init()
-        findViewById<AppCompatImageView>(R.id.ivBackNavigationBar).findViewById<AppCompatImageView>(R.id.ivBackNavigationBar).clickWithTrigger {
+        findViewById<AppCompatImageView>(R.id.ivBackNavigationBar).clickWithTrigger {
             onBackPressed()
         }
         index = intent.getIntExtra(KEY_INDEX, 0)
         anchorName = intent.getStringExtra("anchorName") ?: ""
 
-        val mVideoList1 = arrayListOf<MyVideoBean>()
         val type = object : TypeToken<List<MyVideoBean>>() {}.type
         // start() passes no list: Gson then gives null, and the feed starts empty.
-        val mVideoList2: List<MyVideoBean> = Gson().fromJson(intent?.getStringExtra("mVideoList"), type) ?: emptyList()
+        val videoList: List<MyVideoBean> = Gson().fromJson(intent?.getStringExtra("mVideoList"), type) ?: emptyList()
 
-         mVideoList.addAll(mVideoList2)
+         mVideoList.addAll(videoList)
             initViewPager()
             initVideoView()
             mPreloadManager = PreloadManager.getInstance(this)
-            val pos = intent.getIntExtra("index", 0)
+            val pos = intent.getIntExtra(KEY_INDEX, 0)
             mViewPager!!.currentItem = pos
             // Deferred with post so the pager has laid out its pages first; startPlay only
             // searches attached children, so calling it now would find no match and play nothing.
@@ -176,7 +175,7 @@ class TikTok2Activity : BaseVMActivity<TikTokViewModel>() {
             commentlist.addAll(it.list)
             // This must run before refreshLayout is used below, because it creates the dialog on
             // first use.
-            showRoomUserDialog(commentlist)
+            showCommentDialog(commentlist)
             // commentPage advances only when the server reports more, so load-more asks for the
             // next page. Otherwise the footer shows that there is no more data.
             if (it.paged.hasmore){
@@ -201,8 +200,8 @@ class TikTok2Activity : BaseVMActivity<TikTokViewModel>() {
         mVideoView.setLooping(true)
         mVideoView.setRenderViewFactory(TikTokRenderViewFactory.create())
         mController = object : TikTokController(this) {}
-        val completeView = VodControlView(this)
-        mController!!.addControlComponent(completeView)
+        val vodControlView = VodControlView(this)
+        mController!!.addControlComponent(vodControlView)
         mVideoView.setVideoController(mController)
     }
 
@@ -314,12 +313,12 @@ class TikTok2Activity : BaseVMActivity<TikTokViewModel>() {
     var commentPage=1
     var page=1
     var commentlist=mutableListOf<VideoCommentBean>()
-    private fun showRoomUserDialog(giftlist :List<VideoCommentBean>) {
-        val rootView = findViewById<View>(android.R.id.content) as ViewGroup
+    private fun showCommentDialog(comments :List<VideoCommentBean>) {
+        val rootView = findViewById<ViewGroup>(android.R.id.content)
         // The dialog is built once and reused; later calls only replace the list and show it
         // again. Its listeners read mCurPos at call time, so they act on the video being shown.
         if (videoCommentDialog == null) {
-            videoCommentDialog = VideoCommentDialog(this@TikTok2Activity,giftlist)
+            videoCommentDialog = VideoCommentDialog(this@TikTok2Activity,comments)
             videoCommentDialog!!.listener = object : VideoCommentDialog.RemindListener {
                 override fun onRemindSure(content: String) {
                     mViewModel.commentVideo(mVideoList[mCurPos].id,content,"0")
@@ -336,7 +335,7 @@ class TikTok2Activity : BaseVMActivity<TikTokViewModel>() {
                 mViewModel.videoCommentList(mVideoList[mCurPos].id,commentPage.toString())
             }
         } else {
-            videoCommentDialog!!.setCommentList(giftlist)
+            videoCommentDialog!!.setCommentList(comments)
             if (!videoCommentDialog!!.isShowing) {
                 videoCommentDialog!!.showAtLocation(rootView.getChildAt(0), Gravity.BOTTOM, 0, 0)
             }
@@ -347,13 +346,13 @@ class TikTok2Activity : BaseVMActivity<TikTokViewModel>() {
         // A new SharePop is built on every call. Only the WeChat handler acts, and it dismisses
         // the pop itself.
         sharePop = SharePop(this@TikTok2Activity, object : SharePop.OnShareListener {
-            override fun shareWeixin(calendarId: Int) {
+            override fun shareWeixin(scene: Int) {
                 var bean = mVideoList.getOrNull(mCurPos) ?: return sharePop.dismiss()
                 WXShareTool.share(
                     bean.title,
                     bean.member_name,
                     bean.video_url,
-                    calendarId,
+                    scene,
                     true,
                     bean.id,
                     mMember_id,
@@ -362,18 +361,18 @@ class TikTok2Activity : BaseVMActivity<TikTokViewModel>() {
                 sharePop.dismiss()
             }
 
-            override fun sharePengYouQuan(calendarId: Int) {
+            override fun sharePengYouQuan(scene: Int) {
 
             }
 
-            override fun shareQQ(calendarId: Int) {
+            override fun shareQQ(scene: Int) {
             }
 
-            override fun shareQQSpace(calendarId: Int) {
+            override fun shareQQSpace(scene: Int) {
             }
         })
 
-        val rootView = findViewById<View>(android.R.id.content) as ViewGroup
+        val rootView = findViewById<ViewGroup>(android.R.id.content)
         sharePop.showAtLocation(rootView.getChildAt(0), Gravity.BOTTOM, 0, 0)
     }
 
