@@ -65,116 +65,116 @@ import retrofit2.http.Part
 import retrofit2.http.Query
 import retrofit2.http.QueryMap
 
-open interface ApiService {
+interface ApiService {
 
     @FormUrlEncoded
     @POST("live/index.php?act=api-member_live_relay&op=buyRelay")
-    public abstract suspend fun getBuyRelay(@Field("key") key: String?, @Field("room_id") room_id: String?): MyResponse<PaySnBean>
+    suspend fun getBuyRelay(@Field("key") key: String?, @Field("room_id") room_id: String?): MyResponse<PaySnBean>
     
     /**
      * project_id is an Int, so it is always sent; passing null keywords omits that parameter. For
      * example, (key, 3, null, "1") sends key, project_id=3 and curpage=1, with no keywords.
      */
     @GET("live/index.php?act=api-member_live_relay&op=getBuyRelayList")
-    public abstract suspend fun getBuyRelayList(@Query("key") key: String?, @Query("project_id") project_id: Int, @Query("keywords") keywords: String?, @Query("curpage") curpage: String?): MyResponse<MyBuyRssListBean>
+    suspend fun getBuyRelayList(@Query("key") key: String?, @Query("project_id") project_id: Int, @Query("keywords") keywords: String?, @Query("curpage") curpage: String?): MyResponse<MyBuyRssListBean>
     
     /**
      * Same MyBuyRssListBean shape as getBuyRelayList; only the op and the extra room_class filter
      * differ.
      */
     @GET("live/index.php?act=api-member_live_relay&op=getSellRelayList")
-    public abstract suspend fun getSellRelayList(@Query("key") key: String?, @Query("project_id") project_id: Int, @Query("room_class") room_class: String?, @Query("keywords") keywords: String?, @Query("curpage") curpage: String?): MyResponse<MyBuyRssListBean>
+    suspend fun getSellRelayList(@Query("key") key: String?, @Query("project_id") project_id: Int, @Query("room_class") room_class: String?, @Query("keywords") keywords: String?, @Query("curpage") curpage: String?): MyResponse<MyBuyRssListBean>
     
     @FormUrlEncoded
     @POST("mobile/index.php?act=member_auction&op=bid")
-    public abstract suspend fun userToOffer(@Field("key") key: String?, @Field("amount") amount: String?, @Field("product_id") product_id: String?): MyResponse<Any>
+    suspend fun userToOffer(@Field("key") key: String?, @Field("amount") amount: String?, @Field("product_id") product_id: String?): MyResponse<Any>
     
     @FormUrlEncoded
     @POST("live/index.php?act=api-member_live&op=join")
-    public abstract suspend fun userRequestListenTask(@Field("key") key: String?, @Field("anchor_id") anchor_id: String?, @Field("product_id") product_id: String?): MyResponse<Any>
+    suspend fun userRequestListenTask(@Field("key") key: String?, @Field("anchor_id") anchor_id: String?, @Field("product_id") product_id: String?): MyResponse<Any>
     
     @GET("live/index.php?act=api-member_live&op=getLiveRoomRecordList")
-    public abstract suspend fun getLiveHistory(@Query("key") key: String?, @Query("curpage") curpage: String?): MyResponse<LiveHistoryListBean>
+    suspend fun getLiveHistory(@Query("key") key: String?, @Query("curpage") curpage: String?): MyResponse<LiveHistoryListBean>
     
     @FormUrlEncoded
     @POST("live/index.php?act=api-member_live&op=complete")
-    public abstract suspend fun anchorSettingGoodsStateTaskFinish(@Field("key") key: String?, @Field("room_id") room_id: String?, @Field("product_id") product_id: String?): MyResponse<Any>
+    suspend fun anchorSettingGoodsStateTaskFinish(@Field("key") key: String?, @Field("room_id") room_id: String?, @Field("product_id") product_id: String?): MyResponse<Any>
     
     @FormUrlEncoded
     @POST("live/index.php?act=api-member_live&op=explan")
-    public abstract suspend fun anchorSettingGoodsStateTasking(@Field("key") key: String?, @Field("room_id") room_id: String?, @Field("product_id") product_id: String?): MyResponse<Any>
+    suspend fun anchorSettingGoodsStateTasking(@Field("key") key: String?, @Field("room_id") room_id: String?, @Field("product_id") product_id: String?): MyResponse<Any>
     
     @FormUrlEncoded
     @POST("live/index.php?act=api-live&op=live_room_rank_top_3")
-    public abstract suspend fun liveRoomRankTop(@Field("key") key: String?, @Field("room_id") room_id: String?): MyResponse<RoomRankTopBean>
+    suspend fun liveRoomRankTop(@Field("key") key: String?, @Field("room_id") room_id: String?): MyResponse<RoomRankTopBean>
     
     @GET("live/index.php?act=api-live&op=get_goods_sum")
-    public abstract suspend fun liveGetGoodsNumberInfo(@Query("key") key: String?, @Query("anchor_id") anchor_id: String?): MyResponse<WatchGoodsListNumberBean>
+    suspend fun liveGetGoodsNumberInfo(@Query("key") key: String?, @Query("anchor_id") anchor_id: String?): MyResponse<WatchGoodsListNumberBean>
     
     /**
      * curpage is an Int here, so page 0 is sent as "0" and cannot be omitted, unlike the String
      * curpage used elsewhere.
      */
     @GET("live/index.php?act=api-live&op=get_goods_list")
-    public abstract suspend fun liveGetGoodsList(@Query("key") key: String?, @Query("anchor_id") anchor_id: String?, @Query("type") type: String?, @Query("curpage") curpage: Int, @Query("name") name: String?): MyResponse<WatchGoodsBean>
+    suspend fun liveGetGoodsList(@Query("key") key: String?, @Query("anchor_id") anchor_id: String?, @Query("type") type: String?, @Query("curpage") curpage: Int, @Query("name") name: String?): MyResponse<WatchGoodsBean>
     
     /**
      * Overloaded with the one-argument getAnchorInfo further down; that one hits a different
      * endpoint and returns the raw body, so the argument count picks the endpoint.
      */
     @GET("live/index.php?act=api-live&op=get_anchor_info")
-    public abstract suspend fun getAnchorInfo(@Query("key") key: String?, @Query("anchor_id") anchor_id: String?): MyResponse<WatchLiveAnchorinfoBean>
+    suspend fun getAnchorInfo(@Query("key") key: String?, @Query("anchor_id") anchor_id: String?): MyResponse<WatchLiveAnchorinfoBean>
     
     @FormUrlEncoded
     @POST("mobile/index.php?act=member_index&op=getMemberBalance")
-    public abstract suspend fun getBalance(@Field("key") key: String?): MyResponse<BalanceBean>
+    suspend fun getBalance(@Field("key") key: String?): MyResponse<BalanceBean>
     
     /**
      * Same endpoint as getliveRoomInfo; this overload parses into WatchLiveRoomInfoBean.
      */
     @GET("live/index.php?act=api-live&op=getLiveRoomInfo")
-    public abstract suspend fun liveGetLiveInfo(@Query("key") key: String?, @Query("room_id") room_id: String?): MyResponse<WatchLiveRoomInfoBean>
+    suspend fun liveGetLiveInfo(@Query("key") key: String?, @Query("room_id") room_id: String?): MyResponse<WatchLiveRoomInfoBean>
     
     @POST("live/index.php?act=api-api_test&op=setDebug")
-    public abstract suspend fun isDebug(): MyResponse<Any>
+    suspend fun isDebug(): MyResponse<Any>
     
     @GET("live/index.php?act=api-live&op=followAnchor")
-    public abstract suspend fun followAnchor(@Query("key") key: String?, @Query("member_id") member_id: String?): MyResponse<Any>
+    suspend fun followAnchor(@Query("key") key: String?, @Query("member_id") member_id: String?): MyResponse<Any>
     
     @GET("live/index.php?act=api-live&op=cancelFollowAnchor")
-    public abstract suspend fun cancelFollowAnchor(@Query("key") key: String?, @Query("member_id") member_id: String?): MyResponse<Any>
+    suspend fun cancelFollowAnchor(@Query("key") key: String?, @Query("member_id") member_id: String?): MyResponse<Any>
     
     @GET("live/index.php?act=api-video&op=likeVideo")
-    public abstract suspend fun likeVideo(@Query("key") key: String?, @Query("video_record_id") video_record_id: String?): MyResponse<Any>
+    suspend fun likeVideo(@Query("key") key: String?, @Query("video_record_id") video_record_id: String?): MyResponse<Any>
     
     @GET("live/index.php?act=api-video&op=cancelLikeVideo")
-    public abstract suspend fun cancelLikeVideo(@Query("key") key: String?, @Query("video_record_id") video_record_id: String?): MyResponse<Any>
+    suspend fun cancelLikeVideo(@Query("key") key: String?, @Query("video_record_id") video_record_id: String?): MyResponse<Any>
     
     @GET("live/index.php?act=api-live&op=getLiveRoomUserList")
-    public abstract suspend fun getLiveUser(@Query("key") key: String?, @Query("room_id") room_id: String?, @Query("group_id") group_id: String?, @Query("curpage") curpage: String?): MyResponse<AudienceListBean>
+    suspend fun getLiveUser(@Query("key") key: String?, @Query("room_id") room_id: String?, @Query("group_id") group_id: String?, @Query("curpage") curpage: String?): MyResponse<AudienceListBean>
     
     @GET("live/index.php?act=api-live&op=getAllClass")
-    public abstract suspend fun getLiveCategory(@Query("key") key: String?): MyResponse<LiveCateggoryListBean>
+    suspend fun getLiveCategory(@Query("key") key: String?): MyResponse<LiveCateggoryListBean>
     
     @GET("live/index.php?act=api-member_live&op=getVisits")
-    public abstract suspend fun getVisits(@Query("key") key: String?, @Query("room_id") room_id: String?): MyResponse<VisitsBean>
+    suspend fun getVisits(@Query("key") key: String?, @Query("room_id") room_id: String?): MyResponse<VisitsBean>
     
     @GET("live/index.php?act=api-live&op=getRoomGiftTotalPrice")
-    public abstract suspend fun getRoomGiftTotalPrice(@Query("key") key: String?, @Query("room_id") room_id: String?): MyResponse<LiveTotalPriceBean>
+    suspend fun getRoomGiftTotalPrice(@Query("key") key: String?, @Query("room_id") room_id: String?): MyResponse<LiveTotalPriceBean>
     
     @GET("live/index.php?act=api-member_live&op=getMemberInfo")
-    public abstract suspend fun getMemberInfo(@Query("key") key: String?): MyResponse<MemberInfoBean>
+    suspend fun getMemberInfo(@Query("key") key: String?): MyResponse<MemberInfoBean>
     
     @GET("live/index.php?act=api-member_index&op=goldCashDetail")
-    public abstract suspend fun getGoldCashDetail(@Query("key") key: String?, @Query("curpage") curpage: String?, @Query("type") type: String?): MyResponse<GoldCashDetailListBean>
+    suspend fun getGoldCashDetail(@Query("key") key: String?, @Query("curpage") curpage: String?, @Query("type") type: String?): MyResponse<GoldCashDetailListBean>
     
     @FormUrlEncoded
     @POST("live/index.php?act=api-member_live&op=lbo_cash_apply")
-    public abstract suspend fun getMoney(@Field("key") key: String?, @Field("pdc_amount") pdc_amount: String?, @Field("pdc_bank_name") pdc_bank_name: String?, @Field("pdc_bank_no") pdc_bank_no: String?, @Field("pdc_bank_user") pdc_bank_user: String?, @Field("pdc_payment_type") pdc_payment_type: String?): MyResponse<Any>
+    suspend fun getMoney(@Field("key") key: String?, @Field("pdc_amount") pdc_amount: String?, @Field("pdc_bank_name") pdc_bank_name: String?, @Field("pdc_bank_no") pdc_bank_no: String?, @Field("pdc_bank_user") pdc_bank_user: String?, @Field("pdc_payment_type") pdc_payment_type: String?): MyResponse<Any>
     
     @FormUrlEncoded
     @POST("live/index.php?act=api-member_live&op=evaluate")
-    public abstract suspend fun scoreAnchor(@Field("key") key: String?, @Field("room_id") room_id: String?, @Field("score") score: String?, @Field("opinion") opinion: String?): MyResponse<Any>
+    suspend fun scoreAnchor(@Field("key") key: String?, @Field("room_id") room_id: String?, @Field("score") score: String?, @Field("opinion") opinion: String?): MyResponse<Any>
     
     /**
      * The Kotlin parameter is room_id, but its value goes out as the "ip_id" field; Retrofit uses
@@ -182,19 +182,19 @@ open interface ApiService {
      */
     @FormUrlEncoded
     @POST("live/index.php?act=api-live_member_goods&op=search_goods_common_list")
-    public abstract suspend fun getAddGoodsList(@Field("key") key: String?, @Field("ip_id") room_id: String?, @Field("keyword") keyword: String?, @Field("curpage") curpage: String?): MyResponse<AddGoodsListBean>
+    suspend fun getAddGoodsList(@Field("key") key: String?, @Field("ip_id") room_id: String?, @Field("keyword") keyword: String?, @Field("curpage") curpage: String?): MyResponse<AddGoodsListBean>
     
     @FormUrlEncoded
     @POST("live/index.php?act=api-live_member_goods&op=add")
-    public abstract suspend fun addGoods(@Field("key") key: String?, @Field("ip_id") ip_id: String?, @Field("goods_commonid") goods_commonid: String?): MyResponse<Any>
+    suspend fun addGoods(@Field("key") key: String?, @Field("ip_id") ip_id: String?, @Field("goods_commonid") goods_commonid: String?): MyResponse<Any>
     
     @FormUrlEncoded
     @POST("live/index.php?act=api-live_member_goods&op=del")
-    public abstract suspend fun delGoods(@Field("key") key: String?, @Field("ip_id") ip_id: String?, @Field("goods_commonid") goods_commonid: String?): MyResponse<Any>
+    suspend fun delGoods(@Field("key") key: String?, @Field("ip_id") ip_id: String?, @Field("goods_commonid") goods_commonid: String?): MyResponse<Any>
     
     @FormUrlEncoded
     @POST("live/index.php?act=api-live_member_index&op=fans_qrcode")
-    public abstract suspend fun getFansCode(@Field("key") key: String?, @Field("ip_id") ip_id: String?): MyResponse<FansCodeBean>
+    suspend fun getFansCode(@Field("key") key: String?, @Field("ip_id") ip_id: String?): MyResponse<FansCodeBean>
     
     /**
      * room_id is sent as "ip_id" here too, and the result reuses AddGoodsListBean from
@@ -202,34 +202,34 @@ open interface ApiService {
      */
     @FormUrlEncoded
     @POST("live/index.php?act=api-live_member_goods&op=index")
-    public abstract suspend fun getMyGoodsList(@Field("key") key: String?, @Field("ip_id") room_id: String?, @Field("curpage") curpage: String?): MyResponse<AddGoodsListBean>
+    suspend fun getMyGoodsList(@Field("key") key: String?, @Field("ip_id") room_id: String?, @Field("curpage") curpage: String?): MyResponse<AddGoodsListBean>
     
     @FormUrlEncoded
     @POST("live/index.php?act=api-member_live&op=getLiveRoomClass")
-    public abstract suspend fun getLiveType(@Field("key") key: String?): MyResponse<LiveTypeListBean>
+    suspend fun getLiveType(@Field("key") key: String?): MyResponse<LiveTypeListBean>
     
     @GET("live/index.php?act=api-live&op=live_room_member_list")
-    public abstract suspend fun getRoomMemberList(@Query("key") key: String?, @Query("room_id") room_id: String?): MyResponse<CommonListBean<LiveRoomMemberBean>>
+    suspend fun getRoomMemberList(@Query("key") key: String?, @Query("room_id") room_id: String?): MyResponse<CommonListBean<LiveRoomMemberBean>>
     
     @GET("live/index.php?act=api-live_member_order&op=index")
-    public abstract suspend fun getOrderList(@Query("key") key: String?, @Query("curpage") curpage: String?, @Query("ip_id") ip_id: String?, @Query("start_time") start_time: String?, @Query("end_time") end_time: String?): MyResponse<CommonListBean<LiveRoom>>
+    suspend fun getOrderList(@Query("key") key: String?, @Query("curpage") curpage: String?, @Query("ip_id") ip_id: String?, @Query("start_time") start_time: String?, @Query("end_time") end_time: String?): MyResponse<CommonListBean<LiveRoom>>
     
     @FormUrlEncoded
     @POST("live/index.php?act=api-live_member_order&op=room_order_list")
-    public abstract suspend fun getRoomOrderList(@Field("key") key: String?, @Field("room_id") room_id: String?, @Field("type") type: String?): MyResponse<RoomOrderListBean>
+    suspend fun getRoomOrderList(@Field("key") key: String?, @Field("room_id") room_id: String?, @Field("type") type: String?): MyResponse<RoomOrderListBean>
     
     @FormUrlEncoded
     @POST("live/index.php?act=api-video&op=commentVideo")
-    public abstract suspend fun commentVideo(@Field("key") key: String?, @Field("video_record_id") video_record_id: String?, @Field("content") content: String?, @Field("quote_comment_id") quote_comment_id: String?): MyResponse<Any>
+    suspend fun commentVideo(@Field("key") key: String?, @Field("video_record_id") video_record_id: String?, @Field("content") content: String?, @Field("quote_comment_id") quote_comment_id: String?): MyResponse<Any>
     
     @GET("live/index.php?act=api-video&op=videoCommentList")
-    public abstract suspend fun videoCommentList(@Query("key") key: String?, @Query("video_record_id") video_record_id: String?, @Query("curpage") curpage: String?): MyResponse<VideoCommentListBean>
+    suspend fun videoCommentList(@Query("key") key: String?, @Query("video_record_id") video_record_id: String?, @Query("curpage") curpage: String?): MyResponse<VideoCommentListBean>
     
     @GET("live/index.php?act=api-member_live&op=receiveGiftList")
-    public abstract suspend fun getGiftsList(@Query("key") key: String?, @Query("curpage") curpage: String?, @Query("pagesize") pagesize: String?, @Query("room_id") room_id: String?): MyResponse<GiftListBean>
+    suspend fun getGiftsList(@Query("key") key: String?, @Query("curpage") curpage: String?, @Query("pagesize") pagesize: String?, @Query("room_id") room_id: String?): MyResponse<GiftListBean>
     
     @GET("live/index.php?act=api-member_live&op=receive_gift_list_by_room")
-    public abstract suspend fun getGiftListByRoom(@Query("key") key: String?, @Query("curpage") curpage: String?): MyResponse<GiftListByRoomBean>
+    suspend fun getGiftListByRoom(@Query("key") key: String?, @Query("curpage") curpage: String?): MyResponse<GiftListByRoomBean>
     
     /**
      * Returns the unparsed ResponseBody, so the caller must decode the payload itself; no
@@ -237,48 +237,48 @@ open interface ApiService {
      */
     @FormUrlEncoded
     @POST("mobile/index.php?act=pointvoucher&op=voucherexchange_save")
-    public abstract suspend fun getExchangeGoodsVoucher(@Field("key") key: String?, @Field("vid") vid: String?): ResponseBody
+    suspend fun getExchangeGoodsVoucher(@Field("key") key: String?, @Field("vid") vid: String?): ResponseBody
     
     /**
      * The raw ResponseBody is returned here as well, so callers parse the voucher data themselves.
      */
     @GET("live/index.php?act=api-goods&op=goods_voucher")
-    public abstract suspend fun getGoodsVoucher(@Query("key") key: String?, @Query("store_id") store_id: String?, @Query("goods_id") goods_id: String?): ResponseBody
+    suspend fun getGoodsVoucher(@Query("key") key: String?, @Query("store_id") store_id: String?, @Query("goods_id") goods_id: String?): ResponseBody
     
     @GET("live/index.php?act=api-live&op=live_room_rank_list")
-    public abstract suspend fun getRoomRankList(@Query("key") key: String?, @Query("room_id") room_id: String?): MyResponse<LiveRoomRankListBean>
+    suspend fun getRoomRankList(@Query("key") key: String?, @Query("room_id") room_id: String?): MyResponse<LiveRoomRankListBean>
     
     @FormUrlEncoded
     @POST("live/index.php?act=api-member_live&op=createRoomMix")
-    public abstract suspend fun createRoomMix(@Field("key") key: String?, @Field("room_id_main") room_id_main: String?, @Field("room_id_two") room_id_two: String?, @Field("project_id") project_id: String?, @Field("main_video_type") main_video_type: String?, @Field("other_video_type") other_video_type: String?): MyResponse<RoomMixBean>
+    suspend fun createRoomMix(@Field("key") key: String?, @Field("room_id_main") room_id_main: String?, @Field("room_id_two") room_id_two: String?, @Field("project_id") project_id: String?, @Field("main_video_type") main_video_type: String?, @Field("other_video_type") other_video_type: String?): MyResponse<RoomMixBean>
     
     @FormUrlEncoded
     @POST("live/index.php?act=api-member_live&op=createRoomMixJustRecord")
-    public abstract suspend fun createRoomMixJuserRecord(@Field("key") key: String?, @Field("room_id_main") room_id_main: String?, @Field("room_id_two") room_id_two: String?, @Field("project_id") project_id: String?, @Field("main_video_type") main_video_type: String?, @Field("other_video_type") other_video_type: String?): MyResponse<Any>
+    suspend fun createRoomMixJuserRecord(@Field("key") key: String?, @Field("room_id_main") room_id_main: String?, @Field("room_id_two") room_id_two: String?, @Field("project_id") project_id: String?, @Field("main_video_type") main_video_type: String?, @Field("other_video_type") other_video_type: String?): MyResponse<Any>
     
     @FormUrlEncoded
     @POST("live/index.php?act=api-member_live&op=closeRoomMix")
-    public abstract suspend fun closeRoomMix(@Field("key") key: String?, @Field("MixStreamSessionId") MixStreamSessionId: String?): MyResponse<RoomMixBean>
+    suspend fun closeRoomMix(@Field("key") key: String?, @Field("MixStreamSessionId") MixStreamSessionId: String?): MyResponse<RoomMixBean>
     
     @FormUrlEncoded
     @POST("mobile/index.php?act=member_index&op=add_member_bank")
-    public abstract suspend fun addWithdrawCard(@Field("key") key: String?, @Field("bankname") bankname: String?, @Field("isdefault") isdefault: String?, @Field("mobile") mobile: String?, @Field("number") number: String?, @Field("realname") realname: String?, @Field("status") status: String?): MyResponse<Any>
+    suspend fun addWithdrawCard(@Field("key") key: String?, @Field("bankname") bankname: String?, @Field("isdefault") isdefault: String?, @Field("mobile") mobile: String?, @Field("number") number: String?, @Field("realname") realname: String?, @Field("status") status: String?): MyResponse<Any>
     
     @GET("mobile/index.php?act=member_index&op=member_bank_list")
-    public abstract suspend fun getWithdrawCardList(@Query("key") key: String?): MyResponse<WithdrawCardModel>
+    suspend fun getWithdrawCardList(@Query("key") key: String?): MyResponse<WithdrawCardModel>
     
     @GET("live/index.php?act=api-member_live&op=lbo_cash_log_list")
-    public abstract suspend fun getWithdrawHistoryDatas(@Query("key") key: String?, @Query("curpage") curpage: String?): MyResponse<WithdrawHistoryBean>
+    suspend fun getWithdrawHistoryDatas(@Query("key") key: String?, @Query("curpage") curpage: String?): MyResponse<WithdrawHistoryBean>
     
     @GET("mobile/index.php?act=distribution&op=commission_log_list")
-    public abstract suspend fun getIncomeHistoryList(@Query("key") key: String?, @Query("curpage") curpage: String?): MyResponse<IncomHistoryListBean>
+    suspend fun getIncomeHistoryList(@Query("key") key: String?, @Query("curpage") curpage: String?): MyResponse<IncomHistoryListBean>
     
     /**
      * This one-argument overload returns the raw body and carries no op in its path, unlike the
      * two-argument getAnchorInfo.
      */
     @GET("mobile/index.php?act=member_index")
-    public abstract suspend fun getAnchorInfo(@Query("key") key: String?): ResponseBody
+    suspend fun getAnchorInfo(@Query("key") key: String?): ResponseBody
     
     /**
      * This is the POST form of getGoodsListForLive and parses into GoodsListBean. The GET calls to
@@ -286,13 +286,13 @@ open interface ApiService {
      */
     @FormUrlEncoded
     @POST("mobile/index.php?act=store&op=getGoodsListForLive")
-    public abstract suspend fun getGoodsList(@Field("key") key: String?, @Field("curpage") curpage: String?): MyResponse<GoodsListBean>
+    suspend fun getGoodsList(@Field("key") key: String?, @Field("curpage") curpage: String?): MyResponse<GoodsListBean>
     
     /**
      * Same path, method and parameters as getGoodsLive; both parse into LiveMemberGoodsListBean.
      */
     @GET("mobile/index.php?act=store&op=getGoodsListForLive")
-    public abstract suspend fun getLiveMemberGoods(@Query("key") key: String?, @Query("curpage") curpage: String?): MyResponse<LiveMemberGoodsListBean>
+    suspend fun getLiveMemberGoods(@Query("key") key: String?, @Query("curpage") curpage: String?): MyResponse<LiveMemberGoodsListBean>
     
     /**
      * Every field is a nullable String, so any null argument is dropped from the form rather than
@@ -300,32 +300,32 @@ open interface ApiService {
      */
     @FormUrlEncoded
     @POST("live/index.php?act=api-member_live&op=createLiveRoom")
-    public abstract suspend fun createLive(@Field("key") key: String?, @Field("title") title: String?, @Field("content") content: String?, @Field("cover") cover: String?, @Field("room_class") room_class: String?, @Field("goods_ids") goods_ids: String?, @Field("live_booking_time") live_booking_time: String?, @Field("live_goods_num") live_goods_num: String?, @Field("mobilePush") mobilePush: String?, @Field("is_recorded") is_recorded: String?, @Field("is_notice") is_notice: String?, @Field("room_label") room_label: String?, @Field("cityCode") cityCode: String?, @Field("video_push_path") video_push_path: String?): MyResponse<Any>
+    suspend fun createLive(@Field("key") key: String?, @Field("title") title: String?, @Field("content") content: String?, @Field("cover") cover: String?, @Field("room_class") room_class: String?, @Field("goods_ids") goods_ids: String?, @Field("live_booking_time") live_booking_time: String?, @Field("live_goods_num") live_goods_num: String?, @Field("mobilePush") mobilePush: String?, @Field("is_recorded") is_recorded: String?, @Field("is_notice") is_notice: String?, @Field("room_label") room_label: String?, @Field("cityCode") cityCode: String?, @Field("video_push_path") video_push_path: String?): MyResponse<Any>
     
     @FormUrlEncoded
     @POST("live/index.php?act=api-member_live&op=closeLiveRoom")
-    public abstract suspend fun closeLive(@Field("key") key: String?, @Field("room_id") room_id: String?): MyResponse<LiveCloseBean>
+    suspend fun closeLive(@Field("key") key: String?, @Field("room_id") room_id: String?): MyResponse<LiveCloseBean>
     
     /**
      * The data type is String? so that a response with null data still deserializes.
      */
     @FormUrlEncoded
     @POST("live/index.php?act=api-member_live&op=updateHeartBeat")
-    public abstract suspend fun updateHeartBeat(@Field("key") key: String?, @Field("time") time: String?): MyResponse<String?>
+    suspend fun updateHeartBeat(@Field("key") key: String?, @Field("time") time: String?): MyResponse<String?>
     
     /**
      * is_hengping is an Int and is always sent, unlike the nullable String fields.
      */
     @FormUrlEncoded
     @POST("live/index.php?act=api-member_live&op=startLiveRoom")
-    public abstract suspend fun startLive(@Field("key") key: String?, @Field("room_id") room_id: String?, @Field("is_hengping") is_hengping: Int): MyResponse<Any>
+    suspend fun startLive(@Field("key") key: String?, @Field("room_id") room_id: String?, @Field("is_hengping") is_hengping: Int): MyResponse<Any>
     
     @GET("live/index.php?act=api-member_live&op=getLiveRecordInfo")
-    public abstract suspend fun getLiveDetails(@Query("key") key: String?, @Query("room_id") room_id: String?): MyResponse<LiveHistoryDetailsBean>
+    suspend fun getLiveDetails(@Query("key") key: String?, @Query("room_id") room_id: String?): MyResponse<LiveHistoryDetailsBean>
     
     @Multipart
     @POST("mobile/index.php?act=upload&op=uploadMemberAvatar")
-    public abstract suspend fun upLoadImage(@QueryMap options: Map<String, String>?, @Part files: MultipartBody.Part?): MyResponse<UpLoadImageBean>
+    suspend fun upLoadImage(@QueryMap options: Map<String, String>?, @Part files: MultipartBody.Part?): MyResponse<UpLoadImageBean>
     
     /**
      * Same multipart layout as upLoadImage: the map goes to the query string and the single file
@@ -333,19 +333,19 @@ open interface ApiService {
      */
     @Multipart
     @POST("live/index.php?act=api-member_live&op=liveUploadImage")
-    public abstract suspend fun upLoadLiveImage(@QueryMap options: Map<String, String>?, @Part files: MultipartBody.Part?): MyResponse<UpLoadLiveImageBean>
+    suspend fun upLoadLiveImage(@QueryMap options: Map<String, String>?, @Part files: MultipartBody.Part?): MyResponse<UpLoadLiveImageBean>
     
     @Multipart
     @POST("mobile/index.php?act=upload&op=uploadVideoFace")
-    public abstract suspend fun upLoadVideoFace2(@QueryMap options: Map<String, String>?, @Part files: MultipartBody.Part?): MyResponse<UpLoadImageBean>
+    suspend fun upLoadVideoFace2(@QueryMap options: Map<String, String>?, @Part files: MultipartBody.Part?): MyResponse<UpLoadImageBean>
     
     @Multipart
     @POST("mobile/index.php?act=upload&op=uploadVideo")
-    public abstract suspend fun upLoadVideo2(@QueryMap options: Map<String, String>?, @Part files: MultipartBody.Part?): MyResponse<UpLoadImageBean>
+    suspend fun upLoadVideo2(@QueryMap options: Map<String, String>?, @Part files: MultipartBody.Part?): MyResponse<UpLoadImageBean>
     
     @Multipart
     @POST("mobile/index.php?act=upload&op=uploadFile")
-    public abstract suspend fun commonUpLoadFile(@QueryMap options: Map<String, String>?, @Part file: MultipartBody.Part?): MyResponse<UpLoadImageBean>
+    suspend fun commonUpLoadFile(@QueryMap options: Map<String, String>?, @Part file: MultipartBody.Part?): MyResponse<UpLoadImageBean>
     
     /**
      * No "key" is sent because this call produces the user data. login_role is an Int and is
@@ -353,14 +353,14 @@ open interface ApiService {
      */
     @FormUrlEncoded
     @POST("mobile/index.php?act=login&op=loginThreeWay")
-    public abstract suspend fun login(@Field("username") userName: String?, @Field("password") passWord: String?, @Field("device_id") device_id: String?, @Field("code") code: String?, @Field("loginType") loginType: String?, @Field("login_role") login_role: Int, @Field("vercode") vercode: String?): MyResponse<UserBean>
+    suspend fun login(@Field("username") userName: String?, @Field("password") passWord: String?, @Field("device_id") device_id: String?, @Field("code") code: String?, @Field("loginType") loginType: String?, @Field("login_role") login_role: Int, @Field("vercode") vercode: String?): MyResponse<UserBean>
     
     /**
      * mobile is a nullable String, and a null value drops the field entirely.
      */
     @FormUrlEncoded
     @POST("mobile/index.php?act=login&op=sendCode")
-    public abstract suspend fun sendCode(@Field("key") key: String?, @Field("mobile") mobile: String?): MyResponse<Any>
+    suspend fun sendCode(@Field("key") key: String?, @Field("mobile") mobile: String?): MyResponse<Any>
     
     @FormUrlEncoded
     @POST("mobile/index.php?act=member_index&op=index")
@@ -368,106 +368,106 @@ open interface ApiService {
     
     @FormUrlEncoded
     @POST("live/index.php?act=api-member_live&op=changeMemberInfo")
-    public abstract suspend fun changeMemberInfo(@Field("key") key: String?, @Field("nick_name") nick_name: String?, @Field("member_avatar") member_avatar: String?, @Field("member_sex") member_sex: String?, @Field("sign_text") sign_text: String?): MyResponse<Any>
+    suspend fun changeMemberInfo(@Field("key") key: String?, @Field("nick_name") nick_name: String?, @Field("member_avatar") member_avatar: String?, @Field("member_sex") member_sex: String?, @Field("sign_text") sign_text: String?): MyResponse<Any>
     
     /**
      * The data type is UserDocBean?, so callers must handle a response whose data is null.
      */
     @GET("mobile/index.php?act=document&op=user_doc")
-    public abstract suspend fun getUserDoc(@Query("key") key: String?): MyResponse<UserDocBean?>
+    suspend fun getUserDoc(@Query("key") key: String?): MyResponse<UserDocBean?>
     
     @GET("mobile/index.php?act=document&op=privacy_doc")
-    public abstract suspend fun getPrivacyDoc(@Query("key") key: String?): MyResponse<UserDocBean?>
+    suspend fun getPrivacyDoc(@Query("key") key: String?): MyResponse<UserDocBean?>
     
     /**
      * The leading slash makes this path resolve from the host root and discards any path segment
      * of the base URL. The did value is fixed in the path, and key is appended after it.
      */
     @GET("/mobile/index.php?act=document&op=index&did=13")
-    public abstract suspend fun getWithdrawerDoc(@Query("key") key: String?): MyResponse<UserDocBean?>
+    suspend fun getWithdrawerDoc(@Query("key") key: String?): MyResponse<UserDocBean?>
     
     @GET("live/index.php?act=api-member_live&op=live_room_tag_list")
-    public abstract suspend fun getLiveTagList(@Query("key") key: String?, @Query("pagesize") pagesize: String?): MyResponse<LiveTagListBean>
+    suspend fun getLiveTagList(@Query("key") key: String?, @Query("pagesize") pagesize: String?): MyResponse<LiveTagListBean>
     
     /**
      * The vercode argument goes out as the "version" query parameter. The body comes back raw and
      * unparsed.
      */
     @GET("index.php?act=index&op=getIMUserSig")
-    public abstract suspend fun loginIM(@Query("key") key: String?, @Query("member_id") member_id: String?, @Query("version") vercode: String?): ResponseBody
+    suspend fun loginIM(@Query("key") key: String?, @Query("member_id") member_id: String?, @Query("version") vercode: String?): ResponseBody
     
     /**
      * Same endpoint as loginIM, but without version; the response is parsed into UserSigBean.
      */
     @GET("index.php?act=index&op=getIMUserSig")
-    public abstract suspend fun loginIMNew(@Query("key") key: String?, @Query("member_id") member_id: String?): MyResponse<UserSigBean>
+    suspend fun loginIMNew(@Query("key") key: String?, @Query("member_id") member_id: String?): MyResponse<UserSigBean>
     
     /**
      * vercode is sent as the "version" field, and the response body is returned unparsed.
      */
     @FormUrlEncoded
     @POST("live/index.php?act=api-seller_center&op=index")
-    public abstract suspend fun loginShop(@Field("key") key: String?, @Field("version") vercode: String?): ResponseBody
+    suspend fun loginShop(@Field("key") key: String?, @Field("version") vercode: String?): ResponseBody
     
     @GET("live/index.php?act=api-live&op=get_anchor_list")
-    public abstract suspend fun getLiveListData(@Query("key") key: String?, @Query("schtxt") schtxt: String?): MyResponse<LiveListBean>
+    suspend fun getLiveListData(@Query("key") key: String?, @Query("schtxt") schtxt: String?): MyResponse<LiveListBean>
     
     /**
      * Same endpoint as liveGetLiveInfo, parsed into a JsonObject so fields can be read without a
      * bean.
      */
     @GET("live/index.php?act=api-live&op=getLiveRoomInfo")
-    public abstract suspend fun getliveRoomInfo(@Query("key") key: String?, @Query("room_id") room_id: String?): MyResponse<JsonObject>
+    suspend fun getliveRoomInfo(@Query("key") key: String?, @Query("room_id") room_id: String?): MyResponse<JsonObject>
     
     /**
      * Duplicate of getLiveMemberGoods in path, method, parameters and result type.
      */
     @GET("mobile/index.php?act=store&op=getGoodsListForLive")
-    public abstract suspend fun getGoodsLive(@Query("key") key: String?, @Query("curpage") curpage: String?): MyResponse<LiveMemberGoodsListBean>
+    suspend fun getGoodsLive(@Query("key") key: String?, @Query("curpage") curpage: String?): MyResponse<LiveMemberGoodsListBean>
     
     /**
      * Here project_id is a nullable String and is omitted when null, unlike the Int project_id in
      * getBuyRelayList.
      */
     @GET("live/index.php?act=api-member_live_relay&op=getRelayLiveList")
-    public abstract suspend fun getRelayLiveList(@Query("key") key: String?, @Query("project_id") project_id: String?, @Query("room_class") room_class: String?, @Query("keywords") keywords: String?, @Query("is_buy") is_buy: String?, @Query("store_type") store_type: String?): MyResponse<RelayLiveListBean>
+    suspend fun getRelayLiveList(@Query("key") key: String?, @Query("project_id") project_id: String?, @Query("room_class") room_class: String?, @Query("keywords") keywords: String?, @Query("is_buy") is_buy: String?, @Query("store_type") store_type: String?): MyResponse<RelayLiveListBean>
     
     @GET("live/index.php?act=api-member_live&op=getLiveRoomYgInfo")
-    public abstract suspend fun getLiveRoomYgInfo(@Query("key") key: String?): MyResponse<LiveRoomInfoBean>
+    suspend fun getLiveRoomYgInfo(@Query("key") key: String?): MyResponse<LiveRoomInfoBean>
     
     @GET("live/index.php?act=api-live&op=getLiveGoods")
-    public abstract suspend fun getLiveGoods(@Query("key") key: String?, @Query("room_id") room_id: String?): MyResponse<LiveGoodsListBean>
+    suspend fun getLiveGoods(@Query("key") key: String?, @Query("room_id") room_id: String?): MyResponse<LiveGoodsListBean>
     
     @GET("live/index.php?act=api-member_live&op=settingExplanationGoods")
-    public abstract suspend fun setExplanationGoods(@Query("key") key: String?, @Query("goods_id") goods_id: String?, @Query("room_id") room_id: String?): MyResponse<Any>
+    suspend fun setExplanationGoods(@Query("key") key: String?, @Query("goods_id") goods_id: String?, @Query("room_id") room_id: String?): MyResponse<Any>
     
     @GET("live/index.php?act=api-member_live&op=cancelExplanationGoods")
-    public abstract suspend fun cancelExplanationGoods(@Query("key") key: String?, @Query("goods_id") goods_id: String?, @Query("room_id") room_id: String?): MyResponse<Any>
+    suspend fun cancelExplanationGoods(@Query("key") key: String?, @Query("goods_id") goods_id: String?, @Query("room_id") room_id: String?): MyResponse<Any>
     
     @GET("live/index.php?act=api-member_live&op=myLinkStore")
-    public abstract suspend fun myRelatedStore(@Query("key") key: String?, @Query("state") state: String?, @Query("pagesize") pagesize: String?, @Query("curpage") curpage: String?): MyResponse<StoreListBean>
+    suspend fun myRelatedStore(@Query("key") key: String?, @Query("state") state: String?, @Query("pagesize") pagesize: String?, @Query("curpage") curpage: String?): MyResponse<StoreListBean>
     
     @FormUrlEncoded
     @POST("live/index.php?act=api-member_live&op=applyLinkStore")
-    public abstract suspend fun relatedStore(@Field("key") key: String?, @Field("store_id") store_id: String?, @Field("name") name: String?, @Field("phone") phone: String?, @Field("apply_desc") apply_desc: String?): MyResponse<StoreListBean>
+    suspend fun relatedStore(@Field("key") key: String?, @Field("store_id") store_id: String?, @Field("name") name: String?, @Field("phone") phone: String?, @Field("apply_desc") apply_desc: String?): MyResponse<StoreListBean>
     
     @GET("live/index.php?act=api-member_live&op=CanLinkStore")
-    public abstract suspend fun getStoreList(@Query("key") key: String?, @Query("curpage") curpage: String?, @Query("pagesize") pagesize: String?, @Query("room_id") room_id: String?): MyResponse<StoreListBean>
+    suspend fun getStoreList(@Query("key") key: String?, @Query("curpage") curpage: String?, @Query("pagesize") pagesize: String?, @Query("room_id") room_id: String?): MyResponse<StoreListBean>
     
     @FormUrlEncoded
     @POST("live/index.php?act=api-member_live&op=open_live_booking")
-    public abstract suspend fun openLiveBooking(@Field("key") key: String?, @Field("room_id") room_id: String?): MyResponse<Any>
+    suspend fun openLiveBooking(@Field("key") key: String?, @Field("room_id") room_id: String?): MyResponse<Any>
     
     @FormUrlEncoded
     @POST("live/index.php?act=api-member_live&op=cancel_live_booking")
-    public abstract suspend fun cancelLiveBooking(@Field("key") key: String?, @Field("room_id") room_id: String?): MyResponse<Any>
+    suspend fun cancelLiveBooking(@Field("key") key: String?, @Field("room_id") room_id: String?): MyResponse<Any>
     
     /**
      * The password travels as a plain form field in the POST body beside pay_sn.
      */
     @FormUrlEncoded
     @POST("live/index.php?act=api-member_payment&op=relay_order_pd")
-    public abstract suspend fun relayOrderPd(@Field("key") key: String?, @Field("pay_sn") pay_sn: String?, @Field("password") password: String?): MyResponse<Any>
+    suspend fun relayOrderPd(@Field("key") key: String?, @Field("pay_sn") pay_sn: String?, @Field("password") password: String?): MyResponse<Any>
     
     /**
      * The token argument is sent under the field name "key", the same as the key parameter in the
@@ -475,29 +475,29 @@ open interface ApiService {
      */
     @FormUrlEncoded
     @POST("live/index.php?act=api-video&op=videoNotLike")
-    public abstract suspend fun report(@Field("key") token: String?, @Field("video_id") video_id: String?, @Field("type") type: String?): MyResponse<Any>
+    suspend fun report(@Field("key") token: String?, @Field("video_id") video_id: String?, @Field("type") type: String?): MyResponse<Any>
     
     @FormUrlEncoded
     @POST("live/index.php?act=api-video&op=createVideoRecord")
-    public abstract suspend fun createVideoRecord(@Field("key") key: String?, @Field("cover") cover: String?, @Field("file_name") file_name: String?, @Field("title") title: String?): MyResponse<Any>
+    suspend fun createVideoRecord(@Field("key") key: String?, @Field("cover") cover: String?, @Field("file_name") file_name: String?, @Field("title") title: String?): MyResponse<Any>
     
     @GET("live/index.php?act=api-video&op=delVideoInfo")
-    public abstract suspend fun delVideoInfo(@Query("key") key: String?, @Query("video_record_id") video_record_id: String?): MyResponse<Any>
+    suspend fun delVideoInfo(@Query("key") key: String?, @Query("video_record_id") video_record_id: String?): MyResponse<Any>
     
     @GET("live/index.php?act=api-video&op=getVideoInfo")
-    public abstract suspend fun getVideoInfo(@Query("key") key: String?, @Query("video_record_id") video_record_id: String?, @Query("orderStr") orderStr: String?): MyResponse<VideoInfoBean>
+    suspend fun getVideoInfo(@Query("key") key: String?, @Query("video_record_id") video_record_id: String?, @Query("orderStr") orderStr: String?): MyResponse<VideoInfoBean>
     
     @FormUrlEncoded
     @POST("live/index.php?act=api-video&op=getMyVideoList")
-    public abstract suspend fun getUserVedio(@Field("key") key: String?, @Field("pagesize") pagesize: String?, @Field("curpage") curpage: String?, @Field("orderStr") orderStr: String?): MyResponse<MyVideoListBean>
+    suspend fun getUserVedio(@Field("key") key: String?, @Field("pagesize") pagesize: String?, @Field("curpage") curpage: String?, @Field("orderStr") orderStr: String?): MyResponse<MyVideoListBean>
     
     @FormUrlEncoded
     @POST("live/index.php?act=api-member_live&op=MyProject")
-    public abstract suspend fun getPtoject(@Field("key") key: String?, @Field("state") state: String?, @Field("curpage") curpage: String?): MyResponse<ProjectBean>
+    suspend fun getPtoject(@Field("key") key: String?, @Field("state") state: String?, @Field("curpage") curpage: String?): MyResponse<ProjectBean>
     
     /**
      * The data is a bare list of PaymentBean, not a wrapper bean.
      */
     @GET("live/index.php?act=api-member_payment&op=getAliAndWxPaymentList")
-    public abstract suspend fun getPaymentList(@Query("key") key: String?): MyResponse<MutableList<PaymentBean>>
+    suspend fun getPaymentList(@Query("key") key: String?): MyResponse<MutableList<PaymentBean>>
 }
