@@ -281,8 +281,8 @@ public class ShopBackend {
             }
             Object result;
             synchronized (this) {
-                String h0 = ex.getRequestHeaders().getFirst("Host");
-                host = h0 == null || h0.isEmpty() ? "localhost:" + port() : h0;
+                String hostHeader = ex.getRequestHeaders().getFirst("Host");
+                host = hostHeader == null || hostHeader.isEmpty() ? "localhost:" + port() : hostHeader;
                 User me = checkKey(p.get("key"));
                 if (h == null) throw new ApiError(10404, "接口不存在");
                 result = h.handle(p, me);
@@ -824,18 +824,18 @@ public class ShopBackend {
         Room r = ownRoom(p, me);
         long end = r.end_time != 0 ? r.end_time : now();
         long from = r.start_time;
-        int goodsNum = 0, bids = 0;
-        double gifts = 0;
+        int goodsNum = 0, bidNum = 0;
+        double giftTotal = 0;
         Anchor a = anchorOf(me);
         for (Product pr : s.products) {
             if (!pr.anchor_id.equals(a.id) || from == 0) continue;
             if (pr.finish_time >= from && pr.finish_time <= end) goodsNum++;
-            for (Bid b : pr.bids) if (b.time >= from && b.time <= end) bids++;
+            for (Bid b : pr.bids) if (b.time >= from && b.time <= end) bidNum++;
         }
-        for (Gift g : s.gifts) if (g.room_id.equals(r.id)) gifts += g.gift_price * g.num;
+        for (Gift g : s.gifts) if (g.room_id.equals(r.id)) giftTotal += g.gift_price * g.num;
         return map("room_id", r.id, "title", r.title, "start_datetime", time(r.start_time), "end_datetime", time(r.end_time),
-                "live_duration", from == 0 ? 0 : end - from, "visits", r.visits, "goods_num", goodsNum, "bid_num", bids,
-                "gift_total", money(gifts));
+                "live_duration", from == 0 ? 0 : end - from, "visits", r.visits, "goods_num", goodsNum, "bid_num", bidNum,
+                "gift_total", money(giftTotal));
     }
 
     // ---- auction lots ----

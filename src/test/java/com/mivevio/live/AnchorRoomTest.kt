@@ -92,9 +92,9 @@ class AnchorRoomTest {
 
     @Suppress("UNCHECKED_CAST")
     private fun windowRoots(): List<View> {
-        val g = Class.forName("android.view.WindowManagerGlobal")
-        val views = g.getDeclaredField("mViews").apply { isAccessible = true }
-        return views.get(g.getMethod("getInstance").invoke(null)) as List<View>
+        val global = Class.forName("android.view.WindowManagerGlobal")
+        val field = global.getDeclaredField("mViews").apply { isAccessible = true }
+        return field.get(global.getMethod("getInstance").invoke(null)) as List<View>
     }
 
     private fun confirm() {

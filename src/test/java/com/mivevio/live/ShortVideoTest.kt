@@ -196,7 +196,7 @@ class ShortVideoTest {
         assertEquals(View.GONE, overlay.visibility)
         shadowOf(mediaPlayer(player)).invokeCompletionListener()
         assertEquals(View.VISIBLE, overlay.visibility)
-        overlay.performClick() // replay: the player starts again at 1.0x
+        overlay.performClick() // replay: the player starts again and the chosen speed is applied again
         TestSupport.settle()
         assertEquals(VideoView.STATE_PLAYING, player.currentPlayState)
         assertEquals(1.2f, player.speed, 1e-4f)

@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import shopbackend.ShopBackend
 
-/** Issue 5: the watch-live component in the uni-app host, room 1 of the stub backend, as viewer1 (member 2). */
+/** The watch-live component in the uni-app host, room 1 of the stub backend, as viewer1 (member 2). */
 @RunWith(RobolectricTestRunner::class)
 class WatchLiveTest {
     private lateinit var backend: ShopBackend
@@ -52,8 +52,8 @@ class WatchLiveTest {
 
     private fun build(room: String = "1", granted: Boolean = false): ActivityController<UniHostActivity> {
         if (granted) shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE)
-        val intent = Intent(app, UniHostActivity::class.java).putExtra("component", WatchLiveActivity::class.java.name)
-            .putExtra("prop.roomInfo", room)
+        val intent = Intent(app, UniHostActivity::class.java).putExtra(UniHostActivity.EXTRA_COMPONENT, WatchLiveActivity::class.java.name)
+            .putExtra(UniHostActivity.EXTRA_PROP_PREFIX + "roomInfo", room)
         return Robolectric.buildActivity(UniHostActivity::class.java, intent).setup().also { TestSupport.settle() }
     }
 
@@ -135,9 +135,9 @@ class WatchLiveTest {
         TestSupport.settle()
         assertEquals("感谢您的评价", ShadowToast.getTextOfLatestToast())
         assertFalse(popup().isShowing)
-        fun Any.f(n: String) = javaClass.getDeclaredField(n).apply { isAccessible = true }.get(this)
-        val saved = (backend.f("s").f("evaluations") as List<*>).last()!!
-        assertEquals(listOf(2, "讲得清楚", "2"), listOf(saved.f("score"), saved.f("opinion"), saved.f("member_id")))
+        fun Any.field(name: String) = javaClass.getDeclaredField(name).apply { isAccessible = true }.get(this)
+        val saved = (backend.field("s").field("evaluations") as List<*>).last()!!
+        assertEquals(listOf(2, "讲得清楚", "2"), listOf(saved.field("score"), saved.field("opinion"), saved.field("member_id")))
         a.click(R.id.anchor_info_linearlayout)
         popupView(R.id.submit_textview).performClick()
         TestSupport.settle()

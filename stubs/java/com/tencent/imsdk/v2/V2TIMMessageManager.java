@@ -8,8 +8,8 @@ public class V2TIMMessageManager {
     }
 
     public void addAdvancedMsgListener(V2TIMAdvancedMsgListener listener) {
-        List<V2TIMAdvancedMsgListener> ls = V2TIMManager.getInstance().advancedMsgListeners;
-        if (listener != null && !ls.contains(listener)) ls.add(listener);
+        List<V2TIMAdvancedMsgListener> listeners = V2TIMManager.getInstance().advancedMsgListeners;
+        if (listener != null && !listeners.contains(listener)) listeners.add(listener);
     }
 
     public void removeAdvancedMsgListener(V2TIMAdvancedMsgListener listener) {
