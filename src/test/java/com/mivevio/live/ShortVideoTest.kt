@@ -1,6 +1,5 @@
 package com.mivevio.live
 
-import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.media.MediaPlayer
